@@ -1,0 +1,22 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+* Main class, creates game objects.
+*/
+public class StarPinballMIDlet extends MIDlet
+{ 
+	PinballCanvas canvas;
+	
+	public void destroyApp(boolean unconditional) { }
+	public void pauseApp() { }
+	public void cleanup() { }
+
+	public void startApp()
+	{
+		// The platform calls this on every start or resume, so each call builds a fresh canvas and
+		// shows it.
+		canvas = new PinballCanvas(this);
+		Display.getDisplay(this).setCurrent(canvas);		
+	}
+}
