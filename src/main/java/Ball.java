@@ -1303,13 +1303,13 @@ class Ball {
     public void updateFsm() {
        if (this.lives <= 0) {
             // With no lives left the name buffer is cleared. The score is kept only if it reaches
-            // the last entry of GameText.scoreLevels; otherwise it is zeroed before mode 27. The
+            // the last entry of GameText.scoreValues; otherwise it is zeroed before mode 27. The
             // check has to come before the reset.
             for(int i = 0; i < this.game.nameChars.length; ++i) {
                 this.game.nameChars[i] = 0;
             }
 
-            if(this.game.score >= GameText.scoreLevels[GameText.scoreLevels.length - 1]) {
+            if(this.game.score >= GameText.scoreValues[GameText.scoreValues.length - 1]) {
                 this.game.mode = 31;
                 return;
             }
@@ -1831,14 +1831,14 @@ class Ball {
                     this.dy = -this.dy;
                     this.game.score += 10 * this.multiplier;
                 }
-                else if(this.posX >= GameText.manX[this.game.manIndex] && this.posX <= GameText.manX[this.game.manIndex] + 16
+                else if(this.posX >= GameText.frames[this.game.manFrame] && this.posX <= GameText.frames[this.game.manFrame] + 16
                         && this.posY >= 65 && this.posY <= 69 && this.dy < 0) {
                     this.dy = -this.dy;
                     this.jitterVelocity();
                     this.game.playSound(5);
                     this.game.score += 10 * this.multiplier;
                 }
-                else if(this.posX <= GameText.manX[this.game.manIndex] + 22 && this.posX >= GameText.manX[this.game.manIndex] + 12
+                else if(this.posX <= GameText.frames[this.game.manFrame] + 22 && this.posX >= GameText.frames[this.game.manFrame] + 12
                         && this.posY <= 69 && this.posY >= 43 && this.dx < 0) {
                     this.dx = -this.dx;
                     if(this.dy < 0) {
@@ -1851,8 +1851,8 @@ class Ball {
                 else if(this.posY >= 47 && this.posY < 75 && this.posX <= 25 && this.posX >= 18 && this.dx < 0) {
                     this.dx = -this.dx;
                 }
-                else if(this.posY <= 71 && this.posY >= 43 && this.dx > 0 && this.posX <= GameText.manX[this.game.manIndex] + 4
-                        && this.posX >= GameText.manX[this.game.manIndex] - 4) {
+                else if(this.posY <= 71 && this.posY >= 43 && this.dx > 0 && this.posX <= GameText.frames[this.game.manFrame] + 4
+                        && this.posX >= GameText.frames[this.game.manFrame] - 4) {
                     this.dx = -this.dx;
                     this.game.score += 10 * this.multiplier;
                     if(this.dy < 0) {
@@ -1862,18 +1862,18 @@ class Ball {
                     this.game.playSound(5);
                 }
                 else if(this.posX >= 52 && this.posX <= 71 && this.posY >= 49 && this.posY <= 60 && this.dy < 0) {
-                    // Each hit here adds one to lightCount, held at lightLevels.length − 1. The
-                    // first time it gets there (timerStart still 0), timerStart is set to 50 and
+                    // Each hit here adds one to lightCount, held at lights.length − 1. The
+                    // first time it gets there (timerStart2 still 0), timerStart2 is set to 50 and
                     // the multiplier to 2. The new multiplier already applies to the 50 points of
                     // this same hit.
                     this.game.lightCount++;
-                    if(this.game.lightCount >= GameText.lightLevels.length - 1) {
-                        if(this.game.timerStart == 0L) {
-                            this.game.timerStart = 50L;
+                    if(this.game.lightCount >= GameText.lights.length - 1) {
+                        if(this.game.timerStart2 == 0L) {
+                            this.game.timerStart2 = 50L;
                             this.multiplier = 2;
                         }
 
-                        this.game.lightCount = (byte) (GameText.lightLevels.length - 1);
+                        this.game.lightCount = (byte) (GameText.lights.length - 1);
                     }
 
                     this.game.score += 50 * this.multiplier;
@@ -2092,11 +2092,11 @@ class Ball {
                     return;
                 }
 
-                // Only a fully raised right paddle (the last entry of Paddle.frames) kicks here,
+                // Only a fully raised right paddle (the last entry of Flipper.frames) kicks here,
                 // and the kick angle depends on posX. The middle band 69..74 resets the ball to
                 // (73, 196) before a random angle.
                 if(this.posX >= 64 && this.posX <= 82 && this.posY <= 204 && this.posY >= 189 && this.dy > 0) {
-                    if(this.game.rightPaddle.frame == Paddle.frames.length - 1) {
+                    if(this.game.rightPaddle.frame == Flipper.frames.length - 1) {
                         if(this.posX <= 68) {
                             this.dx = -1;
                             this.dy = -3;
@@ -2128,7 +2128,7 @@ class Ball {
                 // Left paddle: 49..54 snaps to (52, 190), and 43..48 snaps to (44, 190), or to 40
                 // when dx is 2. dy is −3 in every case.
                 if(this.posX >= 34 && this.posX <= 54 && this.posY <= 204 && this.posY >= 189 && this.dy >= 0) {
-                    if(this.game.leftPaddle.frame == Paddle.frames.length - 1) {
+                    if(this.game.leftPaddle.frame == Flipper.frames.length - 1) {
                         if(this.posX >= 49) {
                             this.posX = 52;
                             this.posY = 190;

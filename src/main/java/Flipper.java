@@ -75,28 +75,28 @@ class Flipper
 				if (canvas.ball.state == 7)
 				{
 					canvas.playSound(3);
-					switch (canvas.ball.stage)
+					switch (canvas.ball.frame)
 					{
 						case 0:
 							// This gives a speed of 1 to 3.
-							canvas.ball.speedX = Math.abs(canvas.random.nextInt()) % 3 + 1;
-							canvas.ball.speedY = -3; break;
+							canvas.ball.dx = Math.abs(canvas.random.nextInt()) % 3 + 1;
+							canvas.ball.dy = -3; break;
 						case 1:
-							canvas.ball.speedX = Math.abs(canvas.random.nextInt()) % 2 + 1;
-							canvas.ball.speedY = -3; break;
+							canvas.ball.dx = Math.abs(canvas.random.nextInt()) % 2 + 1;
+							canvas.ball.dy = -3; break;
 						case 2:
 							// the launch differs on even and odd frames
-							if (canvas.frame % 2 == 0) { canvas.ball.speedX = 2; canvas.ball.speedY = -3; }
+							if (canvas.frame % 2 == 0) { canvas.ball.dx = 2; canvas.ball.dy = -3; }
 							else
 							{
-								canvas.ball.bonus -= 6;
-								canvas.ball.speedX = 1; canvas.ball.speedY = -2;
+								canvas.ball.posX -= 6;
+								canvas.ball.dx = 1; canvas.ball.dy = -2;
 							}
 							break;	
 						case 3:
-							canvas.ball.speedX = 3; canvas.ball.speedY = -2; break;
+							canvas.ball.dx = 3; canvas.ball.dy = -2; break;
 						default:
-							canvas.ball.speedX = 3; canvas.ball.speedY = -3; break;
+							canvas.ball.dx = 3; canvas.ball.dy = -3; break;
 					}
 					// Every launch from the flipper ends in state 101.
 					canvas.ball.state = 101;
@@ -107,10 +107,10 @@ class Flipper
                     // Picks one of four launch directions with equal odds.
                     switch (Math.abs(canvas.random.nextInt()) % 4)
                     {
-                        case 0: canvas.ball.speedX = 3; canvas.ball.speedY = -3; break;
-                        case 1: canvas.ball.speedX = 2; canvas.ball.speedY = -3; break;
-                        case 2: canvas.ball.speedX = 1; canvas.ball.speedY = -3; break;
-                        case 3: canvas.ball.speedX = 3; canvas.ball.speedY = -2; break;
+                        case 0: canvas.ball.dx = 3; canvas.ball.dy = -3; break;
+                        case 1: canvas.ball.dx = 2; canvas.ball.dy = -3; break;
+                        case 2: canvas.ball.dx = 1; canvas.ball.dy = -3; break;
+                        case 3: canvas.ball.dx = 3; canvas.ball.dy = -2; break;
                     }
 					canvas.ball.state = 101;
 				}
@@ -122,15 +122,15 @@ class Flipper
 				if (canvas.ball.state == 9) 
 				{
 					canvas.playSound(3);
-					switch (canvas.ball.stage)
+					switch (canvas.ball.frame)
 					{
 						case 0:
-							canvas.ball.speedX = -(Math.abs(canvas.random.nextInt()) % 3 + 1); break;
-						// For stages above 2, speedX keeps its old value and only speedY is set.
+							canvas.ball.dx = -(Math.abs(canvas.random.nextInt()) % 3 + 1); break;
+						// For stages above 2, dx keeps its old value and only dy is set.
 						case 1: case 2:
-							canvas.ball.speedX = -(Math.abs(canvas.random.nextInt()) % 2 + 1); break;
+							canvas.ball.dx = -(Math.abs(canvas.random.nextInt()) % 2 + 1); break;
 					}
-					canvas.ball.speedY = -3;
+					canvas.ball.dy = -3;
 					canvas.ball.state = 101;
 				}
 				else if (canvas.ball.state == 23)
@@ -138,10 +138,10 @@ class Flipper
 					canvas.playSound(3);
                     switch (Math.abs(canvas.random.nextInt()) % 4)
                     {
-                        case 0: canvas.ball.speedX = -3; canvas.ball.speedY = -3; break;
-                        case 1: canvas.ball.speedX = -2; canvas.ball.speedY = -3; break;
-                        case 2: canvas.ball.speedX = -1; canvas.ball.speedY = -3; break;
-                        case 3: canvas.ball.speedX = -3; canvas.ball.speedY = -2; break;
+                        case 0: canvas.ball.dx = -3; canvas.ball.dy = -3; break;
+                        case 1: canvas.ball.dx = -2; canvas.ball.dy = -3; break;
+                        case 2: canvas.ball.dx = -1; canvas.ball.dy = -3; break;
+                        case 3: canvas.ball.dx = -3; canvas.ball.dy = -2; break;
                     }
 					canvas.ball.state = 101;
 				}
