@@ -1,0 +1,42 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class StartTest
+{
+	@Test
+	public void splashesAndLoadingEndOnTheirTimersAtTheMainMenu() throws Exception
+	{
+		StarPinballMIDlet midlet = Phone.start();
+		PinballCanvas canvas = midlet.canvas;
+		StringBuffer modes = new StringBuffer();
+		int last = -1;
+		for (int i = 0; i < 300 && last != 3; i++)
+		{
+			if (canvas.mode != last) modes.append(last = canvas.mode).append(' ');
+			Thread.sleep(20);
+		}
+		assertEquals("0 1 50 2 3 ", modes.toString());
+		assertSame(canvas, MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrent());
+		assertEquals(3, canvas.scene);
+		assertEquals(Ball.STATE_HELD, canvas.ball.state);
+	}
+
+	@Test
+	public void anyKeySkipsEachSplash() throws Exception
+	{
+		StarPinballMIDlet midlet = Phone.start();
+		PinballCanvas canvas = midlet.canvas;
+		long started = System.currentTimeMillis();
+		for (int splash = 0; splash < 3; splash++)
+		{
+			int mode = canvas.mode;
+			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(Phone.SELECT);
+			while (canvas.mode == mode)
+				Thread.sleep(5);
+		}
+		assertEquals(2, canvas.mode);
+		assertTrue(System.currentTimeMillis() - started < 1000);
+	}
+}
