@@ -15,7 +15,7 @@ class Phone
 
 	final StarPinballMIDlet midlet;
 	final PinballCanvas canvas;
-	private final Graphics g = Image.createImage(176, 220).getGraphics();
+	private final Graphics g;
 
 	/** Starts the game and waits for its canvas, still running on its own thread. */
 	static StarPinballMIDlet start() throws InterruptedException
@@ -32,6 +32,7 @@ class Phone
 	{
 		midlet = start();
 		canvas = midlet.canvas;
+		g = Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics();
 		Thread loop = canvas.thread;
 		canvas.thread = null;
 		loop.join();

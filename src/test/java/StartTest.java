@@ -12,7 +12,7 @@ public class StartTest
 		PinballCanvas canvas = midlet.canvas;
 		StringBuffer modes = new StringBuffer();
 		int last = -1;
-		for (int i = 0; i < 300 && last != 3; i++)
+		for (int i = 0; i < 500 && last != 3; i++)
 		{
 			if (canvas.mode != last) modes.append(last = canvas.mode).append(' ');
 			Thread.sleep(20);

@@ -1,0 +1,136 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class BonusTest
+{
+	/** Puts the running ball at (x, y) with velocity (dx, dy). */
+	static void roll(Ball ball, int x, int y, int dx, int dy)
+	{
+		ball.state = Ball.STATE_RUN;
+		ball.posX = x;
+		ball.posY = y;
+		ball.dx = dx;
+		ball.dy = dy;
+	}
+
+	@Test
+	public void footballFieldFromTheGoalMouthScoresGoalsUntilItsTimerEnds() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		roll(ball, 40, 45, 0, -3);
+		phone.paint(1);
+		assertEquals(2, canvas.mode);
+		assertEquals(12, canvas.scene);
+		phone.paintUntil(7);
+		assertEquals(Ball.STATE_SWING_RIGHT, ball.state);
+		phone.paintUntil(12);
+		assertEquals(120, canvas.timeLeft);
+
+		canvas.robotX = 71;
+		roll(ball, 40, 27, 1, -3);
+		phone.paint(21);
+		assertEquals(1, canvas.goals);
+		assertEquals(100, canvas.score);
+		assertEquals(Ball.STATE_SWING_RIGHT, ball.state);
+
+		ball.state = Ball.STATE_DROP_LEFT;
+		canvas.keyPressed(Phone.LEFT);
+		assertEquals(Ball.STATE_RUN, ball.state);
+		assertTrue(ball.dx > 0 && ball.dy < 0);
+		canvas.keyReleased(Phone.LEFT);
+
+		canvas.timeLeft = 1;
+		phone.paintUntil(2);
+		assertEquals(12, canvas.returnScreen);
+		phone.paintUntil(9);
+		assertEquals(Ball.STATE_RUN, ball.state);
+		assertEquals(69, ball.posY);
+		assertEquals(5, canvas.manFrame);
+		assertEquals(0, canvas.cameraY);
+	}
+
+	@Test
+	public void fullEnergyPipeOpensTheBoardWhoseTargetsBringTheBoss() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		canvas.energy = 3;
+		roll(ball, 24, 120, -1, 0);
+		phone.paint(1);
+		assertEquals(4, canvas.energy);
+		assertFalse(canvas.showPipe);
+		ball.state = Ball.STATE_AIM;
+		ball.frame = 0;
+		phone.paint(2);
+		assertEquals(2, canvas.mode);
+		assertEquals(10, canvas.scene);
+		phone.paintUntil(10);
+		assertEquals(120, canvas.timeLeft);
+
+		int x = canvas.bumperX[0], y = canvas.bumperY[0];
+		roll(ball, x - 12, y, 1, 1);
+		phone.paint(1);
+		assertEquals(1, canvas.bumperStates[0]);
+		int score = canvas.score;
+		for (int i = 0; i < 4; i++)
+			canvas.bumperStates[i] = 10;
+		phone.paint(4);
+		assertEquals(score + 400, canvas.score);
+		phone.paint(1);
+		assertEquals(13, canvas.mode);
+
+		phone.paint(20);
+		assertEquals(-64, canvas.cameraY);
+		x = canvas.bumperX[0];
+		y = canvas.bumperY[0];
+		canvas.bumperStates[0] = 19;
+		canvas.bumperFlash[1] = 0;
+		roll(ball, x + 20, y - 8, 0, 1);
+		phone.paint(1);
+		assertEquals(20, canvas.bumperStates[0]);
+		phone.paintUntil(2);
+		assertEquals(13, canvas.returnScreen);
+		assertTrue(canvas.score > score + 400);
+		phone.paintUntil(9);
+		assertEquals(Ball.STATE_RUN, ball.state);
+		assertEquals(-48, canvas.cameraY);
+		assertEquals(0, canvas.energy);
+		assertTrue(canvas.showPipe);
+	}
+
+	@Test
+	public void mummyLaneOpensTheMummyTableThatSendsTheBallBackDownTheLane() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		roll(ball, 110, 78, 0, -2);
+		phone.paint(1);
+		assertEquals(Ball.STATE_SHOOT_LEFT, ball.state);
+		phone.paint(4);
+		assertFalse("the first trip knocks the mummy out", canvas.showMan);
+		phone.paintUntil(9);
+		while (ball.state == Ball.STATE_SHOOT_LEFT)
+			phone.paint(1);
+		roll(ball, 110, 78, 0, -2);
+		phone.paint(1);
+		phone.paint(6);
+		assertEquals(2, canvas.mode);
+		assertEquals(11, canvas.scene);
+		phone.paintUntil(11);
+		assertEquals(45, canvas.timeLeft);
+		int score = canvas.score;
+		canvas.timeLeft = 1;
+		phone.paintUntil(2);
+		assertEquals("a win when the time runs out", score + 400, canvas.score);
+		assertEquals(11, canvas.returnScreen);
+		phone.paintUntil(9);
+		assertEquals(Ball.STATE_SHOOT_LEFT, ball.state);
+		assertEquals(3, ball.frame);
+		assertTrue(canvas.showMan);
+	}
+}

@@ -1,0 +1,154 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class TableTest
+{
+	@Test
+	public void fireHeldAndReleasedLaunchesTheBallUpTheTable() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		assertEquals(-96, canvas.cameraY);
+		assertEquals(Ball.STATE_HELD, ball.state);
+		canvas.keyPressed(Phone.FIRE);
+		phone.paint(4);
+		assertEquals("held, not yet launched", Ball.STATE_HELD, ball.state);
+		assertTrue(ball.flash > 0);
+		canvas.keyReleased(Phone.FIRE);
+		assertEquals(Ball.STATE_IDLE, ball.state);
+		phone.paint(13);
+		assertEquals(96, ball.posX);
+		assertEquals(8, ball.posY);
+		phone.paint(1);
+		assertEquals(Ball.STATE_RUN, ball.state);
+		assertEquals(3, ball.dy);
+		phone.press(Phone.FIRE);
+		assertEquals("FIRE in play pauses", 26, canvas.mode);
+	}
+
+	@Test
+	public void flipperKeyLaunchesABallOnItsPaddlePath() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		ball.state = 7;
+		ball.frame = 1;
+		canvas.keyPressed(Phone.RIGHT);
+		assertEquals("the right key leaves the left path alone", 7, ball.state);
+		canvas.keyReleased(Phone.RIGHT);
+		canvas.keyPressed(Phone.LEFT);
+		assertEquals(Ball.STATE_RUN, ball.state);
+		assertTrue(ball.dx == 1 || ball.dx == 2);
+		assertEquals(-3, ball.dy);
+		assertEquals(1, canvas.leftPaddle.frame);
+		canvas.keyReleased(Phone.LEFT);
+		assertEquals(0, canvas.leftPaddle.frame);
+
+		ball.state = 7;
+		ball.frame = 2;
+		ball.posX = 53;
+		canvas.frame = 1;
+		canvas.keyPressed(Phone.LEFT);
+		assertEquals(47, ball.posX);
+		assertEquals(1, ball.dx);
+		assertEquals(-2, ball.dy);
+		canvas.keyReleased(Phone.LEFT);
+
+		ball.state = 9;
+		ball.frame = 0;
+		canvas.keyPressed(Phone.RIGHT);
+		assertEquals(Ball.STATE_RUN, ball.state);
+		assertTrue(ball.dx <= -1 && ball.dx >= -3);
+		assertEquals(-3, ball.dy);
+		canvas.keyPressed(Phone.RIGHT);
+		assertEquals("a held flipper does not launch again", 1, canvas.rightPaddle.frame);
+	}
+
+	@Test
+	public void ballRollingOffALoweredFlipperIsLaunchedFromItsPath() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		ball.state = Ball.STATE_RUN;
+		ball.posX = 47;
+		ball.posY = 193;
+		ball.dx = 0;
+		ball.dy = 3;
+		phone.paint(1);
+		assertEquals(7, ball.state);
+		canvas.keyPressed(Canvas_KEY_NUM4);
+		assertEquals(Ball.STATE_RUN, ball.state);
+		assertEquals(-3, ball.dy);
+	}
+
+	static final int Canvas_KEY_NUM4 = javax.microedition.lcdui.Canvas.KEY_NUM4;
+
+	@Test
+	public void lastLampDoublesScoringUntilTheCountdownClearsTheLamps() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		canvas.lightCount = 2;
+		ball.state = Ball.STATE_RUN;
+		ball.posX = 60;
+		ball.posY = 57;
+		ball.dx = 0;
+		ball.dy = -1;
+		phone.paint(1);
+		assertEquals(3, canvas.lightCount);
+		assertEquals(2, ball.multiplier);
+		assertEquals(100, canvas.score);
+		ball.state = Ball.STATE_HELD;
+		canvas.cameraY = -96;
+		phone.paint(49);
+		assertEquals(3, canvas.lightCount);
+		phone.paint(1);
+		assertEquals(-1, canvas.lightCount);
+		assertEquals(1, ball.multiplier);
+	}
+
+	@Test
+	public void walkingManTurnsTheBallWhereHeStands() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		for (int man = 0; man < GameText.frames.length; man += GameText.frames.length - 1)
+		{
+			canvas.manFrame = (byte)man;
+			ball.state = Ball.STATE_RUN;
+			ball.posX = GameText.frames[GameText.frames.length - 1] + 8;
+			ball.posY = 70;
+			ball.dx = 0;
+			ball.dy = -1;
+			canvas.score = 0;
+			phone.paint(1);
+			assertEquals("man at " + GameText.frames[man], man > 0, ball.dy > 0);
+		}
+	}
+
+	@Test
+	public void lostBallCostsALifeAndWaitsInTheLaunchLane() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		phone.launch();
+		ball.posX = 60;
+		ball.posY = 224;
+		ball.dx = 0;
+		ball.dy = 3;
+		phone.paint(1);
+		assertEquals(2, ball.lives);
+		assertEquals(Ball.STATE_HELD, ball.state);
+		assertEquals(117, ball.posX);
+		assertEquals(204, ball.posY);
+		phone.launch();
+		assertEquals(2, ball.lives);
+	}
+}
