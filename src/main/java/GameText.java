@@ -16,7 +16,7 @@ interface GameText
 	String[] menuGameOver = { "Play Again", "Main Menu", "Exit" };
 
 	String[] controlLines = {
-		"4/Left:  left flipper",
+		"4/Left: left flipper",
 		"6/Right: right flipper",
 		"Left soft key: hold",
 		"and release to launch,",
@@ -25,20 +25,20 @@ interface GameText
 	};
 
 	String[] scoreLines = {
-		"Top lanes:       5-10",
-		"Reels:              5",
-		"Posts, ramps:      10",
-		"Slingshots:        10",
-		"Walking man:       10",
-		"Energy pipe:       20",
-		"Mummy:             20",
-		"Lamp target:       50",
-		"Orbit:            100",
-		"4 lamps lit:  score x2",
-		"Football goal:    100",
-		"Board target:     100",
-		"Boss:             100",
-		"Mummy bonus:      400"
+		"Top lanes: 5-10",
+		"Reels: 5",
+		"Posts, ramps: 10",
+		"Slingshots: 10",
+		"Walking man: 10",
+		"Energy pipe: 20",
+		"Mummy: 20",
+		"Lamp target: 50",
+		"Orbit: 100",
+		"4 lamps lit: score x2",
+		"Football goal: 100",
+		"Board target: 100",
+		"Boss: 100",
+		"Mummy bonus: 400"
 	};
 
 	String[] helpLines = {

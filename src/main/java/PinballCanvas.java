@@ -1629,9 +1629,9 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         // The cursor column lines up with the width of "Game Setup", whatever the current item.
         int j = (screenWidth - font.stringWidth("Game Setup")) / 2;
 
+        g.setFont(font);
         drawBackdrop(g, titles[0], screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
 
-        g.setFont(font);
         for (int k = 0; k < as.length; k++)
         {
             drawShadowText(g, as[k], screenWidth / 2, i + k * lineHeight, Graphics.TOP | Graphics.HCENTER);
@@ -2369,6 +2369,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         {
             int j = (screenHeight - (menuOptions.length + 1) * lineHeight) / 2;
             int cursorX = (screenWidth - font.stringWidth(menuOptions[3])) / 2;
+            g.setFont(font);
             drawBackdrop(g, titles[2], screenWidth >> 1, j - 8, Graphics.TOP | Graphics.HCENTER);
             for (int j1 = 0; j1 < menuOptions.length; j1++)
                 drawShadowText(g, menuOptions[j1], screenWidth >> 1, j + lineHeight * (1 + j1), Graphics.TOP | Graphics.HCENTER);
@@ -2380,6 +2381,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         case 6: // 排行榜页
         {
             int i1 = (screenHeight - 7 * lineHeight) / 2;
+            g.setFont(font);
             drawBackdrop(g, titles[3], screenWidth >> 1, i1, Graphics.TOP | Graphics.HCENTER);
             StringBuffer stringbuffer = new StringBuffer();
             // Pages hold five entries: subIndex 0 shows 1-5 and 1 shows 6-10.

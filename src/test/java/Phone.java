@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -15,7 +16,7 @@ class Phone
 
 	final StarPinballMIDlet midlet;
 	final PinballCanvas canvas;
-	private final Graphics g;
+	final Graphics g;
 
 	/** Starts the game and waits for its canvas, still running on its own thread. */
 	static StarPinballMIDlet start() throws InterruptedException
@@ -48,10 +49,14 @@ class Phone
 		canvas.keyReleased(key);
 	}
 
+	/** Paints frames, each starting with the default font as the platform's paints do. */
 	void paint(int frames)
 	{
 		for (int i = 0; i < frames; i++)
+		{
+			g.setFont(Font.getDefaultFont());
 			canvas.paint(g);
+		}
 	}
 
 	/** Paints until the canvas is in the given mode; fails after 2000 frames. */
@@ -60,7 +65,7 @@ class Phone
 		for (int i = 0; canvas.mode != mode; i++)
 		{
 			if (i == 2000) throw new AssertionError("mode " + canvas.mode + ", not " + mode);
-			canvas.paint(g);
+			paint(1);
 		}
 	}
 
