@@ -2541,6 +2541,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         case 25: 
         {
             int l = (screenHeight - (infoLines.length + 1) * lineHeight) / 2;
+            g.setFont(font);
             drawBackdrop(g, menuMain[4], screenWidth >> 1, l, Graphics.TOP | Graphics.HCENTER);
             for (int i1 = 0; i1 < infoLines.length; i1++)
                 g.drawString(infoLines[i1], screenWidth / 2, l + (i1 + 1) * lineHeight, Graphics.TOP | Graphics.HCENTER);

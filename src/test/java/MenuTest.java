@@ -20,6 +20,7 @@ public class MenuTest
 			phone.press(item % 2 == 0 ? Phone.SELECT : Phone.FIRE);
 			assertEquals(opens[item], canvas.mode);
 			phone.paint(1);
+			assertSame("drawn in the font its layout measures", canvas.font, phone.g.getFont());
 			phone.press(Phone.BACK);
 			assertEquals(3, canvas.mode);
 		}
@@ -58,8 +59,6 @@ public class MenuTest
 		canvas.menuIndex = 2;
 		phone.press(Phone.SELECT);
 		assertEquals(5, canvas.mode);
-		phone.paint(1);
-		assertSame(canvas.font, phone.g.getFont());
 		int[] pages = { 30, 29, 28, 32 };
 		for (int item = 0; item < pages.length; item++)
 		{
@@ -112,7 +111,6 @@ public class MenuTest
 		phone.press(Phone.SELECT);
 		assertEquals(6, canvas.mode);
 		phone.paint(1);
-		assertSame("the table is drawn in the font its layout measures", canvas.font, phone.g.getFont());
 		phone.press(Phone.DOWN);
 		assertEquals(1, canvas.subIndex);
 		phone.paint(1);
