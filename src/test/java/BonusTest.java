@@ -4,23 +4,13 @@ import org.junit.Test;
 
 public class BonusTest
 {
-	/** Puts the running ball at (x, y) with velocity (dx, dy). */
-	static void roll(Ball ball, int x, int y, int dx, int dy)
-	{
-		ball.state = Ball.STATE_RUN;
-		ball.posX = x;
-		ball.posY = y;
-		ball.dx = dx;
-		ball.dy = dy;
-	}
-
 	@Test
 	public void footballFieldFromTheGoalMouthScoresGoalsUntilItsTimerEnds() throws Exception
 	{
 		Phone phone = new Phone().play();
 		PinballCanvas canvas = phone.canvas;
 		Ball ball = canvas.ball;
-		roll(ball, 40, 45, 0, -3);
+		phone.roll(40, 45, 0, -3);
 		phone.paint(1);
 		assertEquals(2, canvas.mode);
 		assertEquals(12, canvas.scene);
@@ -30,7 +20,7 @@ public class BonusTest
 		assertEquals(120, canvas.timeLeft);
 
 		canvas.robotX = 71;
-		roll(ball, 40, 27, 1, -3);
+		phone.roll(40, 27, 1, -3);
 		phone.paint(21);
 		assertEquals(1, canvas.goals);
 		assertEquals(100, canvas.score);
@@ -59,7 +49,7 @@ public class BonusTest
 		PinballCanvas canvas = phone.canvas;
 		Ball ball = canvas.ball;
 		canvas.energy = 3;
-		roll(ball, 24, 120, -1, 0);
+		phone.roll(24, 120, -1, 0);
 		phone.paint(1);
 		assertEquals(4, canvas.energy);
 		assertFalse(canvas.showPipe);
@@ -72,7 +62,7 @@ public class BonusTest
 		assertEquals(120, canvas.timeLeft);
 
 		int x = canvas.bumperX[0], y = canvas.bumperY[0];
-		roll(ball, x - 12, y, 1, 1);
+		phone.roll(x - 12, y, 1, 1);
 		phone.paint(1);
 		assertEquals(1, canvas.bumperStates[0]);
 		int score = canvas.score;
@@ -89,7 +79,7 @@ public class BonusTest
 		y = canvas.bumperY[0];
 		canvas.bumperStates[0] = 19;
 		canvas.bumperFlash[1] = 0;
-		roll(ball, x + 20, y - 8, 0, 1);
+		phone.roll(x + 20, y - 8, 0, 1);
 		phone.paint(1);
 		assertEquals(20, canvas.bumperStates[0]);
 		phone.paintUntil(2);
@@ -108,7 +98,7 @@ public class BonusTest
 		Phone phone = new Phone().play();
 		PinballCanvas canvas = phone.canvas;
 		Ball ball = canvas.ball;
-		roll(ball, 110, 78, 0, -2);
+		phone.roll(110, 78, 0, -2);
 		phone.paint(1);
 		assertEquals(Ball.STATE_SHOOT_LEFT, ball.state);
 		phone.paint(4);
@@ -116,7 +106,7 @@ public class BonusTest
 		phone.paintUntil(9);
 		while (ball.state == Ball.STATE_SHOOT_LEFT)
 			phone.paint(1);
-		roll(ball, 110, 78, 0, -2);
+		phone.roll(110, 78, 0, -2);
 		phone.paint(1);
 		phone.paint(6);
 		assertEquals(2, canvas.mode);

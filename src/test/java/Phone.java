@@ -84,4 +84,14 @@ class Phone
 		while (canvas.ball.state != Ball.STATE_RUN)
 			paint(1);
 	}
+
+	/** Sets the ball running at (x, y) with velocity (dx, dy). */
+	void roll(int x, int y, int dx, int dy)
+	{
+		canvas.ball.state = Ball.STATE_RUN;
+		canvas.ball.posX = x;
+		canvas.ball.posY = y;
+		canvas.ball.dx = dx;
+		canvas.ball.dy = dy;
+	}
 }

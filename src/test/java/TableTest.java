@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class TableTest
@@ -73,19 +75,13 @@ public class TableTest
 		Phone phone = new Phone().play();
 		PinballCanvas canvas = phone.canvas;
 		Ball ball = canvas.ball;
-		ball.state = Ball.STATE_RUN;
-		ball.posX = 47;
-		ball.posY = 193;
-		ball.dx = 0;
-		ball.dy = 3;
+		phone.roll(47, 193, 0, 3);
 		phone.paint(1);
 		assertEquals(7, ball.state);
-		canvas.keyPressed(Canvas_KEY_NUM4);
+		canvas.keyPressed(Canvas.KEY_NUM4);
 		assertEquals(Ball.STATE_RUN, ball.state);
 		assertEquals(-3, ball.dy);
 	}
-
-	static final int Canvas_KEY_NUM4 = javax.microedition.lcdui.Canvas.KEY_NUM4;
 
 	@Test
 	public void lastLampDoublesScoringUntilTheCountdownClearsTheLamps() throws Exception
@@ -94,11 +90,7 @@ public class TableTest
 		PinballCanvas canvas = phone.canvas;
 		Ball ball = canvas.ball;
 		canvas.lightCount = 2;
-		ball.state = Ball.STATE_RUN;
-		ball.posX = 60;
-		ball.posY = 57;
-		ball.dx = 0;
-		ball.dy = -1;
+		phone.roll(60, 57, 0, -1);
 		phone.paint(1);
 		assertEquals(3, canvas.lightCount);
 		assertEquals(2, ball.multiplier);
@@ -121,11 +113,7 @@ public class TableTest
 		for (int man = 0; man < GameText.frames.length; man += GameText.frames.length - 1)
 		{
 			canvas.manFrame = (byte)man;
-			ball.state = Ball.STATE_RUN;
-			ball.posX = GameText.frames[GameText.frames.length - 1] + 8;
-			ball.posY = 70;
-			ball.dx = 0;
-			ball.dy = -1;
+			phone.roll(GameText.frames[GameText.frames.length - 1] + 8, 70, 0, -1);
 			canvas.score = 0;
 			phone.paint(1);
 			assertEquals("man at " + GameText.frames[man], man > 0, ball.dy > 0);
@@ -139,10 +127,7 @@ public class TableTest
 		PinballCanvas canvas = phone.canvas;
 		Ball ball = canvas.ball;
 		phone.launch();
-		ball.posX = 60;
-		ball.posY = 224;
-		ball.dx = 0;
-		ball.dy = 3;
+		phone.roll(60, 224, 0, 3);
 		phone.paint(1);
 		assertEquals(2, ball.lives);
 		assertEquals(Ball.STATE_HELD, ball.state);
@@ -150,5 +135,23 @@ public class TableTest
 		assertEquals(204, ball.posY);
 		phone.launch();
 		assertEquals(2, ball.lives);
+	}
+
+	@Test
+	public void reelTargetTurnsItsReelOncePerPassAndThreeDifferentReelsWin() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		canvas.reels[1] = 1;
+		canvas.reels[2] = 1;
+		phone.roll(78, 146, 0, -1);
+		phone.paint(2);
+		assertEquals(2, canvas.reels[2]);
+		assertEquals(5, canvas.score);
+		assertFalse(canvas.reelsLost);
+		phone.roll(78, 146, 0, -1);
+		phone.paint(1);
+		assertEquals("a reel turns past 2 back to 0", 0, canvas.reels[2]);
+		assertTrue(canvas.reelsLost);
 	}
 }
