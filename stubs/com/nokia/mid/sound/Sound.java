@@ -2,12 +2,11 @@ package com.nokia.mid.sound;
 
 /**
  * Stand-in for the Nokia phone's speaker, which no package registry serves. It makes no noise; it
- * keeps the sound's data, gain and whether it is playing, as the speaker would.
+ * keeps the sound's data and whether it is playing; it has no volume to set.
  */
 public class Sound
 {
 	private final byte[] data;
-	private int gain;
 	/** True from play until stop. */
 	public boolean playing;
 
@@ -28,6 +27,5 @@ public class Sound
 
 	public void setGain(int gain)
 	{
-		this.gain = gain;
 	}
 }
