@@ -14,9 +14,10 @@ public class StarPinballMIDlet extends MIDlet
 
 	public void startApp()
 	{
-		// The platform calls this on every start or resume, so each call builds a fresh canvas and
-		// shows it.
-		canvas = new PinballCanvas(this);
+		// The platform calls this on every start or resume. The canvas is built on the first call
+		// only, so a resume shows the running game again.
+		if (canvas == null)
+			canvas = new PinballCanvas(this);
 		Display.getDisplay(this).setCurrent(canvas);		
 	}
 }

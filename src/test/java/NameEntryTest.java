@@ -58,6 +58,7 @@ public class NameEntryTest
 
 		GameText.nameList[1] = null;
 		GameText.scoreValues[1] = 0;
+		phone.midlet.canvas = null;
 		phone.midlet.startApp();
 		phone.midlet.canvas.thread = null;
 		assertEquals("the next start reads the table", "ABC", GameText.nameList[1]);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 public class StartTest
@@ -38,5 +39,17 @@ public class StartTest
 		}
 		assertEquals(2, canvas.mode);
 		assertTrue(System.currentTimeMillis() - started < 1000);
+	}
+
+	@Test
+	public void resumeAfterThePlatformPausesShowsTheRunningGame() throws Exception
+	{
+		Phone phone = new Phone().play();
+		MIDletAccess access = MIDletBridge.getMIDletAccess(phone.midlet);
+		access.pauseApp();
+		access.startApp();
+		assertSame(phone.canvas, phone.midlet.canvas);
+		assertSame(phone.canvas, access.getDisplayAccess().getCurrent());
+		assertEquals(9, phone.canvas.mode);
 	}
 }
