@@ -1567,7 +1567,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             case 2: 
                 imgBall = Image.createImage("/images/starball.png");
                 imgBats[1] = Image.createImage("/images/yellow.png");
-                imgPaddles[1] = Image.createImage("/images/starpaddle0.png");
+                imgPaddles[1] = Image.createImage("/images/starpaddle1.png");
                 imgMidArc = Image.createImage("/images/fire1.png");
                 imgBats[4] = Image.createImage("/images/dun1.png");
                 break;
@@ -1580,7 +1580,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 4: 
-                imgPaddles[0] = Image.createImage("/images/starpaddle1.png");
+                imgPaddles[0] = Image.createImage("/images/starpaddle0.png");
                 imgBats[3] = Image.createImage("/images/green.png");
                 imgLookRight = Image.createImage("/images/bom1.png");
                 imgBorderSide = Image.createImage("/images/border270.png");

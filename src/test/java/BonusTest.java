@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class BonusTest
@@ -60,6 +62,10 @@ public class BonusTest
 		assertEquals(10, canvas.scene);
 		phone.paintUntil(10);
 		assertEquals(120, canvas.timeLeft);
+		int[] drawn = new int[22 * 6], rest = new int[22 * 6];
+		Flipper.frames[0].getRGB(drawn, 0, 22, 0, 0, 22, 6);
+		Image.createImage("/images/starpaddle0.png").getRGB(rest, 0, 22, 0, 0, 22, 6);
+		assertArrayEquals("a resting flipper shows its rest frame", rest, drawn);
 
 		int x = canvas.bumperX[0], y = canvas.bumperY[0];
 		phone.roll(x - 12, y, 1, 1);
