@@ -600,7 +600,7 @@ class Ball {
                                 this.game.bumperStates[b] = 1;
                             }
                         }
-                        else if(this.posX <= this.game.bumperX[b] - 4 && this.posX >= this.game.bumperX[b] + 16
+                        else if(this.posX >= this.game.bumperX[b] - 4 && this.posX <= this.game.bumperX[b] + 16
                                 && this.posY >= this.game.bumperY[b] && this.posY <= this.game.bumperY[b] + 10 && this.dy > 0) {
                             this.dy = -this.dy;
                             this.game.playSound(5);
@@ -609,9 +609,9 @@ class Ball {
                                 this.game.bumperStates[b] = 1;
                             }
                         }
-                        else if(this.posX <= this.game.bumperX[b] - 4 && this.posX >= this.game.bumperX[b] + 16
+                        else if(this.posX >= this.game.bumperX[b] - 4 && this.posX <= this.game.bumperX[b] + 16
                                 && this.posY <= this.game.bumperY[b] + 20 && this.posY >= this.game.bumperY[b] + 10 && this.dy < 0) {
-                            this.dx = -this.dx;
+                            this.dy = -this.dy;
                             this.jitterVelocity();
                             this.game.playSound(5);
                             if(this.game.bumperStates[b] == 0) {
@@ -823,7 +823,7 @@ class Ball {
                     // block can count again only once the ball is outside bumperX[0] − 5..+51,
                     // bumperY[0] − 5..+48. Hits count only while bumperFlash[1] is 0 or below.
                     if(this.game.reelsActive && this.game.bumperStates[0] < 20) {
-                        if(this.posX >= this.game.bumperX[0] + 51 && this.posX <= this.game.bumperX[0] + 45
+                        if(this.posX >= this.game.bumperX[0] + 45 && this.posX <= this.game.bumperX[0] + 51
                                 && this.posY >= this.game.bumperY[0] - 5 && this.posY <= this.game.bumperY[0] + 48 && this.dx < 0) {
                             this.dx = -this.dx;
                             if(this.game.bumperFlash[1] <= 0) {
@@ -1047,7 +1047,7 @@ class Ball {
                     }
 
                     if(this.posX >= 89 - 9 * this.game.ballsSaved - 4 && this.posX <= 89 - 9 * this.game.ballsSaved + 28
-                            && this.posY >= 59 && this.posY <= 55 && this.dy > 0
+                            && this.posY >= 55 && this.posY <= 59 && this.dy > 0
                             || this.posX >= 89 - 9 * this.game.ballsSaved - 4 && this.posX <= 89 - 9 * this.game.ballsSaved + 28
                             && this.posY >= 83 && this.posY <= 89 && this.dy < 0) {
                         this.dy = -this.dy;
@@ -1113,7 +1113,7 @@ class Ball {
                             }
                         }
                         if(this.posX >= this.game.bumperX[b] - 5 && this.posX <= this.game.bumperX[b] + 15
-                                && this.posY >= this.game.bumperY[b] + 6 && this.posY <= this.game.bumperY[b] + 12 && this.dy > 0) {
+                                && this.posY >= this.game.bumperY[b] + 6 && this.posY <= this.game.bumperY[b] + 12 && this.dy < 0) {
                             this.dy = -this.dy;
                             this.game.playSound(5);
                             this.jitterVelocity();
@@ -1713,7 +1713,7 @@ class Ball {
                     this.dx = -this.dx;
                 }
 
-                if(this.posX <= 59 && this.posX >= 70 && this.posY >= 30 && this.posY <= 35 && this.dy > 0) {
+                if(this.posX >= 59 && this.posX <= 70 && this.posY >= 30 && this.posY <= 35 && this.dy > 0) {
                     if(this.dx < 0) {
                         this.dx = -this.dx;
                     }
@@ -1880,7 +1880,7 @@ class Ball {
                     this.dy = -this.dy;
                     this.game.playSound(5);
                 }
-                else if(this.posX >= 49 && this.posX <= 58 && this.posY <= 43 && this.posY >= 54) {
+                else if(this.posX >= 49 && this.posX <= 58 && this.posY >= 43 && this.posY <= 54) {
                     this.dx = -this.dx;
                 }
                 else {

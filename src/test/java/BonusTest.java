@@ -21,6 +21,13 @@ public class BonusTest
 		phone.paintUntil(12);
 		assertEquals(120, canvas.timeLeft);
 
+		phone.roll(canvas.bumperX[0] + 3, canvas.bumperY[0] - 1, 0, 1);
+		phone.paint(1);
+		assertEquals("a bumper's top face lights it", 1, canvas.bumperStates[0]);
+		phone.roll(canvas.bumperX[3] + 3, canvas.bumperY[3] + 21, 0, -1);
+		phone.paint(1);
+		assertTrue("a bumper's bottom face turns a rising ball down", ball.dy > 0);
+
 		canvas.robotX = 71;
 		phone.roll(40, 27, 1, -3);
 		phone.paint(21);
@@ -81,6 +88,11 @@ public class BonusTest
 
 		phone.paint(20);
 		assertEquals(-64, canvas.cameraY);
+		canvas.bumperStates[0] = 18;
+		canvas.bumperFlash[1] = 0;
+		phone.roll(canvas.bumperX[0] + 48, canvas.bumperY[0] + 20, -1, 0);
+		phone.paint(2);
+		assertEquals("the boss's right face counts a hit", 19, canvas.bumperStates[0]);
 		x = canvas.bumperX[0];
 		y = canvas.bumperY[0];
 		canvas.bumperStates[0] = 19;
@@ -128,5 +140,24 @@ public class BonusTest
 		assertEquals(Ball.STATE_SHOOT_LEFT, ball.state);
 		assertEquals(3, ball.frame);
 		assertTrue(canvas.showMan);
+	}
+
+	@Test
+	public void mummyBlockAndBumpersTurnTheBallOnEachFace() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		canvas.mode = 2;
+		canvas.scene = 11;
+		canvas.returnScreen = 9;
+		phone.paintUntil(11);
+		canvas.ticks = 0;
+		canvas.ballsSaved = 3;
+		phone.roll(70, 54, 0, 1);
+		phone.paint(1);
+		assertTrue("the sliding block's top face pushes it right", canvas.ballsSaved < 3);
+		phone.roll(canvas.bumperX[2] + 5, canvas.bumperY[2] + 13, 0, -1);
+		phone.paint(1);
+		assertTrue("a bumper's bottom face turns a rising ball down", canvas.ball.dy > 0);
 	}
 }

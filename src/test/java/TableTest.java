@@ -121,6 +121,22 @@ public class TableTest
 	}
 
 	@Test
+	public void topLaneScoresAndTheEdgeBesideTheLampsTurnsTheBall() throws Exception
+	{
+		Phone phone = new Phone().play();
+		PinballCanvas canvas = phone.canvas;
+		Ball ball = canvas.ball;
+		phone.roll(64, 29, 0, 1);
+		phone.paint(1);
+		assertEquals(1, canvas.spawnSlot);
+		assertEquals(5, canvas.score);
+		canvas.manFrame = 0;
+		phone.roll(60, 44, -1, 0);
+		phone.paint(1);
+		assertTrue(ball.dx > 0);
+	}
+
+	@Test
 	public void lostBallCostsALifeAndWaitsInTheLaunchLane() throws Exception
 	{
 		Phone phone = new Phone().play();
