@@ -1741,13 +1741,13 @@ class Ball {
                 else if(this.posX >= 82 && this.posX < 94 && this.posY >= 26 && this.posY < 33 && this.dy > 0) {
                     if(this.dx <= 0) {
                         this.game.spawnSlot = 2;
-                        this.game.score += 10;
+                        this.game.score += 10 * this.multiplier;
                         this.posX = 82;
                         this.posY = 39;
                     }
                     else {
                         this.game.spawnSlot = 3;
-                        this.game.score += 5;
+                        this.game.score += 5 * this.multiplier;
                         this.posX = 94;
                         this.posY = 41;
                     }
