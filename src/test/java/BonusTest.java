@@ -145,12 +145,8 @@ public class BonusTest
 	@Test
 	public void mummyBlockAndBumpersTurnTheBallOnEachFace() throws Exception
 	{
-		Phone phone = new Phone().play();
+		Phone phone = new Phone().play().enter(11);
 		PinballCanvas canvas = phone.canvas;
-		canvas.mode = 2;
-		canvas.scene = 11;
-		canvas.returnScreen = 9;
-		phone.paintUntil(11);
 		canvas.ticks = 0;
 		canvas.ballsSaved = 3;
 		phone.roll(70, 54, 0, 1);

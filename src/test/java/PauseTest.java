@@ -49,12 +49,8 @@ public class PauseTest
 	@Test
 	public void pauseOnABonusTableResumesIt() throws Exception
 	{
-		Phone phone = new Phone().play();
+		Phone phone = new Phone().play().enter(11);
 		PinballCanvas canvas = phone.canvas;
-		canvas.mode = 2;
-		canvas.scene = 11;
-		canvas.returnScreen = 9;
-		phone.paintUntil(11);
 		phone.press(Phone.FIRE);
 		assertEquals(26, canvas.mode);
 		phone.press(Phone.SELECT);

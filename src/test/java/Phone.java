@@ -77,6 +77,16 @@ class Phone
 		return this;
 	}
 
+	/** From the main table through the loading pass onto a bonus table (10, 11 or 12). */
+	Phone enter(int scene)
+	{
+		canvas.mode = 2;
+		canvas.scene = (byte)scene;
+		canvas.returnScreen = 9;
+		paintUntil(scene);
+		return this;
+	}
+
 	/** Launches the ball from the launch lane and paints until it runs free. */
 	void launch()
 	{
