@@ -1677,11 +1677,11 @@ class Ball {
                 }
                 else {
                     this.frame = 0;
-                    this.state = 7;
+                    this.state = STATE_LEFT_LANE;
                 }
             }
         }
-        else if(this.state == 7) {
+        else if(this.state == STATE_LEFT_LANE) {
             // Like state 9, but for pathLeft. Both clear the loop state on every call and release
             // the ball from the same point (58, 205).
             this.posX = pathLeft[this.frame].x;
@@ -2178,7 +2178,7 @@ class Ball {
                     this.frame = step;
                     this.posX = pathLeft[step].x;
                     this.posY = pathLeft[step].y;
-                    this.state = 7;
+                    this.state = STATE_LEFT_LANE;
                     return;
                 }
 

@@ -56,10 +56,10 @@ class Flipper
 
 			if (side == LEFT_SIDE) 
 				g.drawImage(frames[frame],
-					x, y + canvas.cameraY, g.TOP | g.LEFT);
+					x, y + canvas.cameraY, Graphics.TOP | Graphics.LEFT);
 			else if (side == RIGHT_SIDE) 
 				canvas.tileHorizontally(frames[frame], g, 
-					x - offset, y + canvas.cameraY, g.TOP | g.RIGHT);
+					x - offset, y + canvas.cameraY, Graphics.TOP | Graphics.RIGHT);
 	}
 
 	public void keyPressed(int keyCode) 
@@ -68,11 +68,11 @@ class Flipper
 		// it is released.
 		if (frame == 0)
 		{
-			if ((keyCode == Canvas.KEY_NUM4 || keyCode == -3) && side == 0)
+			if ((keyCode == Canvas.KEY_NUM4 || keyCode == PinballCanvas.KEY_LEFT) && side == LEFT_SIDE)
 			{
 				// The flipper jumps straight to its last, fully raised frame.
 				frame = (byte)(frames.length - 1);
-				if (canvas.ball.state == 7)
+				if (canvas.ball.state == Ball.STATE_LEFT_LANE)
 				{
 					canvas.playSound(3);
 					switch (canvas.ball.frame)
@@ -99,9 +99,9 @@ class Flipper
 							canvas.ball.dx = 3; canvas.ball.dy = -3; break;
 					}
 					// Every launch from the flipper ends in state 101.
-					canvas.ball.state = 101;
+					canvas.ball.state = Ball.STATE_RUN;
 				}
-				else if (canvas.ball.state == 22)
+				else if (canvas.ball.state == Ball.STATE_DROP_LEFT)
 				{
 					canvas.playSound(3);
                     // Picks one of four launch directions with equal odds.
@@ -112,10 +112,10 @@ class Flipper
                         case 2: canvas.ball.dx = 1; canvas.ball.dy = -3; break;
                         case 3: canvas.ball.dx = 3; canvas.ball.dy = -2; break;
                     }
-					canvas.ball.state = 101;
+					canvas.ball.state = Ball.STATE_RUN;
 				}
 			}
-			else if ((keyCode == Canvas.KEY_NUM6 || keyCode == -4) && side == 1)
+			else if ((keyCode == Canvas.KEY_NUM6 || keyCode == PinballCanvas.KEY_RIGHT) && side == RIGHT_SIDE)
 			{
 				frame = (byte)(frames.length - 1);
 
@@ -131,9 +131,9 @@ class Flipper
 							canvas.ball.dx = -(Math.abs(canvas.random.nextInt()) % 2 + 1); break;
 					}
 					canvas.ball.dy = -3;
-					canvas.ball.state = 101;
+					canvas.ball.state = Ball.STATE_RUN;
 				}
-				else if (canvas.ball.state == 23)
+				else if (canvas.ball.state == Ball.STATE_DROP_RIGHT)
 				{
 					canvas.playSound(3);
                     switch (Math.abs(canvas.random.nextInt()) % 4)
@@ -143,7 +143,7 @@ class Flipper
                         case 2: canvas.ball.dx = -1; canvas.ball.dy = -3; break;
                         case 3: canvas.ball.dx = -3; canvas.ball.dy = -2; break;
                     }
-					canvas.ball.state = 101;
+					canvas.ball.state = Ball.STATE_RUN;
 				}
 			}
 		}
@@ -152,8 +152,8 @@ class Flipper
 	public void keyReleased(int keyCode) 
 	{
 		// Releasing a key resets only the flipper on that key's side.
-		if ((keyCode == Canvas.KEY_NUM4 || keyCode == -3) && side == 0) frame = 0;
-		if ((keyCode == Canvas.KEY_NUM6 || keyCode == -4) && side == 1) frame = 0;
+		if ((keyCode == Canvas.KEY_NUM4 || keyCode == PinballCanvas.KEY_LEFT) && side == LEFT_SIDE) frame = 0;
+		if ((keyCode == Canvas.KEY_NUM6 || keyCode == PinballCanvas.KEY_RIGHT) && side == RIGHT_SIDE) frame = 0;
 	}
 
 	public void setPosition(int x, int y, Image[] images)

@@ -37,8 +37,8 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     static final byte SCENE_ZERO = 0;
     public static final int KEY_DOWN = -2;
     public static final int KEY_LEFT = -3;
-    public static final int KEY_FIRE = -6;
-    public static final int KEY_SOFT_LEFT = -5;
+    public static final int KEY_SOFT_LEFT = -6;
+    public static final int KEY_SELECT = -5;
     public static final int KEY_RIGHT = -4;
     public static final int KEY_BACK = -7;
     public static final int KEY_UP = -1;
@@ -198,8 +198,8 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         lineHeight = font.getHeight() + 4;
         // The paddle image array is handed over before its slots are filled; the loaders fill it
         // later.
-        leftPaddle = new Flipper(this, 34, 193, imgPaddles, (byte)0);
-        rightPaddle = new Flipper(this, 82, 193, imgPaddles, (byte)1);
+        leftPaddle = new Flipper(this, 34, 193, imgPaddles, Flipper.LEFT_SIDE);
+        rightPaddle = new Flipper(this, 82, 193, imgPaddles, Flipper.RIGHT_SIDE);
         // Scene 3 makes the first loading pass load the main game images and then open the main
         // menu.
         scene = 3;
@@ -1359,7 +1359,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 {
                 case 10:
                 case 13:
-                    this.ball.state = 101;
+                    this.ball.state = Ball.STATE_RUN;
                     this.ball.posX = 15;
                     this.ball.posY = 100;
                     // Remainders 0-2 launch from (15,100) with dy 3. Remainders 3-5 launch from
@@ -1393,7 +1393,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     this.energy = 0;
                     break;
                 case 11:
-                    this.ball.state = 4;
+                    this.ball.state = Ball.STATE_SHOOT_LEFT;
                     this.ball.image = this.imgBall;
                     this.cameraY = 0;
                     this.cameraTargetY = 224;
@@ -1428,7 +1428,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     }
                     this.manFrame = 5;
                     this.dir = 1;
-                    this.ball.state = 101;
+                    this.ball.state = Ball.STATE_RUN;
                     this.cameraY = 0;
                     this.cameraTargetY = 224;
                 }
@@ -1714,7 +1714,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 repaint();
                 serviceRepaints();
             }
-            else if (i == KEY_SOFT_LEFT || i == KEY_FIRE)
+            else if (i == KEY_SELECT || i == KEY_SOFT_LEFT)
             {
                 switch (menuIndex)
                 {
@@ -1749,7 +1749,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         case 4:
             if (i == KEY_LEFT || i == KEY_RIGHT)
                 soundOn = !soundOn;
-            if (i == KEY_FIRE || i == KEY_BACK)
+            if (i == KEY_SOFT_LEFT || i == KEY_BACK)
             {
                 if (pausedFromGame) mode = 26;
                 else mode = 3;
@@ -1765,7 +1765,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             {
                 menuIndex++;
                 if (menuIndex > menuOptions.length - 1) menuIndex = 0;
-            }else if (i == KEY_FIRE || i == KEY_SOFT_LEFT)
+            }else if (i == KEY_SOFT_LEFT || i == KEY_SELECT)
             {
                 subIndex = 0;
                 switch (menuIndex)
@@ -1802,7 +1802,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 else
                     subIndex = 0;
             }
-            if (i == KEY_FIRE || i == KEY_BACK)
+            if (i == KEY_SOFT_LEFT || i == KEY_BACK)
             {
                 subIndex = 0;
                 mode = 3;
@@ -1810,12 +1810,12 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
 
         case 9: 
-            // While the ball waits at state 100, FIRE or BACK only marks it held; keyReleased
-            // launches it.
-            if (ball.state == 100)
+            // While the ball waits at state 100, the left soft key or BACK only marks it held;
+            // keyReleased launches it.
+            if (ball.state == Ball.STATE_HELD)
             {
-                if ((i == KEY_FIRE || i == KEY_BACK) && !ball.held) ball.held = true;
-            }else if (i == KEY_FIRE)
+                if ((i == KEY_SOFT_LEFT || i == KEY_BACK) && !ball.held) ball.held = true;
+            }else if (i == KEY_SOFT_LEFT)
             {
                 pausedFromGame = true;
                 returnScreen = 9;
@@ -1830,7 +1830,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         case 11: 
         case 12: 
         case 13: 
-            if (i == KEY_FIRE)
+            if (i == KEY_SOFT_LEFT)
             {
                 pausedFromGame = true;
                 returnScreen = (byte)mode;
@@ -1856,7 +1856,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 if (menuIndex > menuPause.length - 1) menuIndex = 0;
             }else if (i == KEY_BACK) mode = returnScreen;
             else
-            if (i == KEY_SOFT_LEFT || i == KEY_FIRE)
+            if (i == KEY_SELECT || i == KEY_SOFT_LEFT)
             {
                 switch (menuIndex)
                 {
@@ -1896,7 +1896,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             {
                 menuIndex++;
                 if (menuIndex > menuGameOver.length - 1) menuIndex = 0;
-            }else if (i == KEY_SOFT_LEFT || i == KEY_FIRE)
+            }else if (i == KEY_SELECT || i == KEY_SOFT_LEFT)
             {
                 switch (menuIndex)
                 {
@@ -1972,7 +1972,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 if ((keyboardCursor - 5) % 6 == 0) break;
                 keyboardCursor++;
             } else
-            if (i == KEY_FIRE || i == KEY_SOFT_LEFT)
+            if (i == KEY_SOFT_LEFT || i == KEY_SELECT)
             {
                 // The first three presses add letters; the press after that saves the score,
                 // clears the name and goes to mode 27.
@@ -2025,9 +2025,9 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         }
         // Launch happens on release, and only after a press was recorded while waiting, so a key
         // already down when the wait began does not fire the ball.
-        if (mode == 9 && ball.state == 100 && ((i == KEY_FIRE || i == KEY_BACK) && ball.held))
+        if (mode == 9 && ball.state == Ball.STATE_HELD && ((i == KEY_SOFT_LEFT || i == KEY_BACK) && ball.held))
         {
-            ball.state = 0;
+            ball.state = Ball.STATE_IDLE;
             playSound(2);
             ball.limit = 14;
             ball.frame = 0;
@@ -2127,7 +2127,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             	if (scene == 3)
                 {
                     ball = new Ball(117, 204, imgBall, this);
-                    ball.state = 100;
+                    ball.state = Ball.STATE_HELD;
                     mode = 3;
                     return;
                 }
@@ -2143,7 +2143,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     ball.place(118, 159);
                     ball.image = imgBall;
                     ball.wait = 0;
-                    ball.state = 21;
+                    ball.state = Ball.STATE_SWING_RIGHT;
                     mode = 7;
                     return;
                 }
@@ -2152,7 +2152,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     ball.place(106, 154);
                     ball.image = imgBall;
                     ball.wait = 0;
-                    ball.state = 21;
+                    ball.state = Ball.STATE_SWING_RIGHT;
                     mode = 7;
                     return;
                 }
@@ -2161,7 +2161,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     ball.place(106, 136);
                     ball.image = imgBall;
                     ball.wait = 0;
-                    ball.state = 21;
+                    ball.state = Ball.STATE_SWING_RIGHT;
                     mode = 7;
                     return;
                 }
@@ -2450,7 +2450,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 bumperFlash[0] = 20;
                 bumperFlash[1] = 0;
                 ball.wait = 0;
-                ball.state = 21;
+                ball.state = Ball.STATE_SWING_RIGHT;
                 mode = 13;
             } else
             {

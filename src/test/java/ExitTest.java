@@ -20,7 +20,7 @@ public class ExitTest
 
 		Phone paused = new Phone().play();
 		paused.launch();
-		paused.press(Phone.FIRE);
+		paused.press(Phone.SOFT_LEFT);
 		exitFrom(paused, 4);
 
 		exitFrom(GameOverTest.gameOver(1), 2);

@@ -17,7 +17,7 @@ public class MenuTest
 		for (int item = 1; item < opens.length; item++)
 		{
 			canvas.menuIndex = item;
-			phone.press(item % 2 == 0 ? Phone.SELECT : Phone.FIRE);
+			phone.press(item % 2 == 0 ? Phone.SELECT : Phone.SOFT_LEFT);
 			assertEquals(opens[item], canvas.mode);
 			phone.paint(1);
 			assertSame("drawn in the font its layout measures", canvas.font, phone.g.getFont());
@@ -47,7 +47,7 @@ public class MenuTest
 		assertTrue(canvas.sounds[2].playing);
 		canvas.playSound(3);
 		assertFalse("one sound at a time", canvas.sounds[2].playing);
-		phone.press(Phone.FIRE);
+		phone.press(Phone.SOFT_LEFT);
 		assertEquals(3, canvas.mode);
 	}
 
@@ -116,7 +116,7 @@ public class MenuTest
 		phone.paint(1);
 		phone.press(Phone.UP);
 		assertEquals(0, canvas.subIndex);
-		phone.press(Phone.FIRE);
+		phone.press(Phone.SOFT_LEFT);
 		assertEquals(3, canvas.mode);
 	}
 }

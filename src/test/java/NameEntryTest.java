@@ -38,7 +38,7 @@ public class NameEntryTest
 		phone.press(Phone.SELECT);
 		phone.press(Phone.BACK);
 		assertEquals(1, canvas.nameLength);
-		phone.press(Phone.FIRE);
+		phone.press(Phone.SOFT_LEFT);
 		phone.press(Phone.RIGHT);
 		phone.press(Phone.SELECT);
 		assertEquals("ABC", new String(canvas.nameChars, 0, 3));

@@ -10,7 +10,7 @@ public class PauseTest
 		Phone phone = new Phone().play();
 		PinballCanvas canvas = phone.canvas;
 		phone.launch();
-		phone.press(Phone.FIRE);
+		phone.press(Phone.SOFT_LEFT);
 		assertEquals(26, canvas.mode);
 		phone.paint(1);
 		phone.press(Phone.UP);
@@ -20,11 +20,11 @@ public class PauseTest
 		phone.press(Phone.SELECT);
 		assertEquals(9, canvas.mode);
 
-		phone.press(Phone.FIRE);
+		phone.press(Phone.SOFT_LEFT);
 		canvas.menuIndex = 1;
 		phone.press(Phone.SELECT);
 		assertEquals(4, canvas.mode);
-		phone.press(Phone.FIRE);
+		phone.press(Phone.SOFT_LEFT);
 		assertEquals("sound returns to the pause menu", 26, canvas.mode);
 
 		canvas.menuIndex = 2;
@@ -35,7 +35,7 @@ public class PauseTest
 		phone.press(Phone.BACK);
 		assertEquals("BACK resumes", 9, canvas.mode);
 
-		phone.press(Phone.FIRE);
+		phone.press(Phone.SOFT_LEFT);
 		canvas.menuIndex = 3;
 		phone.press(Phone.SELECT);
 		assertEquals(3, canvas.mode);
@@ -51,7 +51,7 @@ public class PauseTest
 	{
 		Phone phone = new Phone().play().enter(11);
 		PinballCanvas canvas = phone.canvas;
-		phone.press(Phone.FIRE);
+		phone.press(Phone.SOFT_LEFT);
 		assertEquals(26, canvas.mode);
 		phone.press(Phone.SELECT);
 		assertEquals(11, canvas.mode);

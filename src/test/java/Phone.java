@@ -12,7 +12,7 @@ import org.microemu.app.Headless;
  */
 class Phone
 {
-	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, FIRE = -6, BACK = -7;
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, BACK = -7;
 
 	final StarPinballMIDlet midlet;
 	final PinballCanvas canvas;
@@ -90,7 +90,7 @@ class Phone
 	/** Launches the ball from the launch lane and paints until it runs free. */
 	void launch()
 	{
-		press(FIRE);
+		press(SOFT_LEFT);
 		while (canvas.ball.state != Ball.STATE_RUN)
 			paint(1);
 	}

@@ -14,11 +14,11 @@ public class TableTest
 		Ball ball = canvas.ball;
 		assertEquals(-96, canvas.cameraY);
 		assertEquals(Ball.STATE_HELD, ball.state);
-		canvas.keyPressed(Phone.FIRE);
+		canvas.keyPressed(Phone.SOFT_LEFT);
 		phone.paint(4);
 		assertEquals("held, not yet launched", Ball.STATE_HELD, ball.state);
 		assertTrue(ball.flash > 0);
-		canvas.keyReleased(Phone.FIRE);
+		canvas.keyReleased(Phone.SOFT_LEFT);
 		assertEquals(Ball.STATE_IDLE, ball.state);
 		phone.paint(13);
 		assertEquals(96, ball.posX);
@@ -26,8 +26,8 @@ public class TableTest
 		phone.paint(1);
 		assertEquals(Ball.STATE_RUN, ball.state);
 		assertEquals(3, ball.dy);
-		phone.press(Phone.FIRE);
-		assertEquals("FIRE in play pauses", 26, canvas.mode);
+		phone.press(Phone.SOFT_LEFT);
+		assertEquals("the left soft key in play pauses", 26, canvas.mode);
 	}
 
 	@Test
