@@ -172,7 +172,7 @@ class Ball {
         }
         // Outside mode 9, any component at −1..1 is raised to magnitude 2 with its earlier sign,
         // even if it arrived that way. In mode 9, only a zero component is replaced, by ±1.
-        if (this.game.mode != 9) {
+        if (this.game.mode != PinballCanvas.MODE_TABLE) {
             if (this.dx > -2 && this.dx < 2) {
                 this.dx = signX * 2;
             }
@@ -243,10 +243,10 @@ class Ball {
             this.posX = lo;
             // posY is only reset in modes 12, 10 and 13. In any other mode the steps are added to
             // the current posY.
-            if(this.game.mode == 12) {
+            if(this.game.mode == PinballCanvas.MODE_FOOTBALL) {
                 this.posY = 158;
             }
-            else if(this.game.mode == 10 || this.game.mode == 13) {
+            else if(this.game.mode == PinballCanvas.MODE_BOARD || this.game.mode == PinballCanvas.MODE_BOSS) {
                 this.posY = 154;
             }
             for(int i = 0; i < this.frame; i++) {
@@ -258,10 +258,10 @@ class Ball {
         if(this.posX > leftEnd && this.posX <= mid) {
             this.frame = (this.posX - leftEnd) / 4;
             this.posX = leftEnd;
-            if(this.game.mode == 12) {
+            if(this.game.mode == PinballCanvas.MODE_FOOTBALL) {
                 this.posY = 174;
             }
-            else if(this.game.mode == 10 || this.game.mode == 13) {
+            else if(this.game.mode == PinballCanvas.MODE_BOARD || this.game.mode == PinballCanvas.MODE_BOSS) {
                 this.posY = 164;
             }
             for(int i = 0; i < this.frame; i++) {
@@ -273,10 +273,10 @@ class Ball {
         if(this.posX <= rightStart && this.posX >= low2) {
             this.frame = (rightStart - this.posX) / 4;
             this.posX = rightStart;
-            if(this.game.mode == 12) {
+            if(this.game.mode == PinballCanvas.MODE_FOOTBALL) {
                 this.posY = 174;
             }
-            else if(this.game.mode == 10 || this.game.mode == 13) {
+            else if(this.game.mode == PinballCanvas.MODE_BOARD || this.game.mode == PinballCanvas.MODE_BOSS) {
                 this.posY = 164;
             }
             for(int i = 0; i < this.frame; i++) {
@@ -288,10 +288,10 @@ class Ball {
         if(this.posX > rightStart && this.posX <= hi) {
             this.frame = (hi - this.posX) / 4;
             this.posX = hi;
-            if(this.game.mode == 12) {
+            if(this.game.mode == PinballCanvas.MODE_FOOTBALL) {
                 this.posY = 158;
             }
-            else if(this.game.mode == 10 || this.game.mode == 13) {
+            else if(this.game.mode == PinballCanvas.MODE_BOARD || this.game.mode == PinballCanvas.MODE_BOSS) {
                 this.posY = 154;
             }
             for(int i = 0; i < this.frame; i++) {
@@ -367,7 +367,7 @@ class Ball {
         // cameraY is 0 while posY is 0..120. Outside that range it is −96 in mode 9 and −64
         // otherwise.
         if (this.posY < 0 || this.posY > 120) {
-        if (this.game.mode == 9) {
+        if (this.game.mode == PinballCanvas.MODE_TABLE) {
             this.game.cameraY = -96;
         } else {
             this.game.cameraY = -64;
@@ -654,9 +654,9 @@ class Ball {
 
                     // Leaving the area ends play: mode 2 with scene 9, returning to screen 12.
                     if(this.posY > 245 || this.posY < 0 || this.posX < 0 || this.posX > 128) {
-                        this.game.mode = 2;
-                        this.game.returnScreen = 12;
-                        this.game.scene = 9;
+                        this.game.mode = PinballCanvas.MODE_LOADING;
+                        this.game.returnScreen = PinballCanvas.MODE_FOOTBALL;
+                        this.game.scene = PinballCanvas.MODE_TABLE;
                         return;
                     }
                 }
@@ -873,9 +873,9 @@ class Ball {
 
                     // End of play returns to screen 13; the bottom limit here is 210.
                     if(this.posY >= 210 || this.posY < 0 || this.posX < 0 || this.posX > 128) {
-                        this.game.mode = 2;
-                        this.game.scene = 9;
-                        this.game.returnScreen = 13;
+                        this.game.mode = PinballCanvas.MODE_LOADING;
+                        this.game.scene = PinballCanvas.MODE_TABLE;
+                        this.game.returnScreen = PinballCanvas.MODE_BOSS;
                         return;
                     }
                 }
@@ -1125,9 +1125,9 @@ class Ball {
 
                     // End of play returns to screen 11; the bottom limit here is 210.
                     if(this.posY >= 210 || this.posY < 0 || this.posX < 0 || this.posX > 128) {
-                        this.game.mode = 2;
-                        this.game.scene = 9;
-                        this.game.returnScreen = 11;
+                        this.game.mode = PinballCanvas.MODE_LOADING;
+                        this.game.scene = PinballCanvas.MODE_TABLE;
+                        this.game.returnScreen = PinballCanvas.MODE_MUMMY;
                         return;
                     }
                 }
@@ -1286,9 +1286,9 @@ class Ball {
 
                     // End of play returns to screen 10; the bottom limit here is 225.
                     if(this.posY >= 225 || this.posY < 0 || this.posX < 0 || this.posX > 128) {
-                        this.game.mode = 2;
-                        this.game.scene = 9;
-                        this.game.returnScreen = 10;
+                        this.game.mode = PinballCanvas.MODE_LOADING;
+                        this.game.scene = PinballCanvas.MODE_TABLE;
+                        this.game.returnScreen = PinballCanvas.MODE_BOARD;
                         return;
                     }
                 }
@@ -1310,12 +1310,12 @@ class Ball {
             }
 
             if(this.game.score >= GameText.scoreValues[GameText.scoreValues.length - 1]) {
-                this.game.mode = 31;
+                this.game.mode = PinballCanvas.MODE_NAME_ENTRY;
                 return;
             }
 
             this.game.score = 0;
-            this.game.mode = 27;
+            this.game.mode = PinballCanvas.MODE_GAME_OVER;
             return;
         }
         // Idle launch sequence. Frames 1 to 12 raise the ball 16 pixels each (192 in all), frame
@@ -1403,9 +1403,9 @@ class Ball {
                     this.posX = 12;
                     this.posY = 121;
                     this.frame = 0;
-                    this.game.scene = 10;
-                    this.game.returnScreen = 9;
-                    this.game.mode = 2;
+                    this.game.scene = PinballCanvas.MODE_BOARD;
+                    this.game.returnScreen = PinballCanvas.MODE_TABLE;
+                    this.game.mode = PinballCanvas.MODE_LOADING;
                     this.game.playSound(1);
                 }
             }
@@ -1473,9 +1473,9 @@ class Ball {
                         this.game.showMan = false;
                     }
                     else {
-                        this.game.returnScreen = 9;
-                        this.game.mode = 2;
-                        this.game.scene = 11;
+                        this.game.returnScreen = PinballCanvas.MODE_TABLE;
+                        this.game.mode = PinballCanvas.MODE_LOADING;
+                        this.game.scene = PinballCanvas.MODE_MUMMY;
                         this.game.playSound(1);
                     }
                 }
@@ -1886,9 +1886,9 @@ class Ball {
                 else {
                     // A rising ball between 20 and 57 under y 43 ends play: mode 2, scene 12.
                     if(this.posX >= 20 && this.posX <= 57 && this.posY < 43 && this.posY >= 37 && this.dy < 0) {
-                        this.game.mode = 2;
-                        this.game.scene = 12;
-                        this.game.returnScreen = 9;
+                        this.game.mode = PinballCanvas.MODE_LOADING;
+                        this.game.scene = PinballCanvas.MODE_FOOTBALL;
+                        this.game.returnScreen = PinballCanvas.MODE_TABLE;
                         this.game.playSound(1);
                         return;
                     }

@@ -45,11 +45,11 @@ class Flipper
 		int offset = 0;
 
 			// Only the right flipper uses this offset. Its size depends on the canvas mode.
-			if (canvas.mode == 12)
+			if (canvas.mode == PinballCanvas.MODE_FOOTBALL)
 				offset = 21;
-			else if (canvas.mode == 11)
+			else if (canvas.mode == PinballCanvas.MODE_MUMMY)
 				offset = 24;
-			else if (canvas.mode == 9)
+			else if (canvas.mode == PinballCanvas.MODE_TABLE)
 				offset = 17;
 			else
 				offset = 23;

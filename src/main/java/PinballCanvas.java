@@ -18,23 +18,21 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     int screenWidth;
     int screenHeight;
 
-    static final byte SCENE_NONE = 0;
-    static final byte SCENE_ALT_ONE = 1;
-    static final byte SCENE_ONE = 1;
-    static final byte SCENE_TWO = 2;
-    static final byte SCENE_THREE = 3;
-    static final byte SCENE_FOUR = 4;
-    static final byte SCENE_FIVE = 5;
-    static final byte SCENE_SIX = 6;
-    static final byte SCENE_SEVEN = 7;
-    static final byte SCENE_NINE = 9;
-    static final byte SCENE_TEN = 10;
-    static final byte SCENE_ELEVEN = 11;
-    static final byte SCENE_TWELVE = 12;
-    static final byte SCENE_THIRTEEN = 13;
-    static final byte SCENE_FIFTY = 50;
+    static final byte MODE_TITLE_SPLASH = 0;
+    static final byte MODE_LOGO_SPLASH = 1;
+    static final byte MODE_LOADING = 2;
+    static final byte MODE_MAIN_MENU = 3;
+    static final byte MODE_SOUND = 4;
+    static final byte MODE_GAME_SETUP = 5;
+    static final byte MODE_HI_SCORES = 6;
+    static final byte MODE_SCROLL_INTRO = 7;
+    static final byte MODE_TABLE = 9;
+    static final byte MODE_BOARD = 10;
+    static final byte MODE_MUMMY = 11;
+    static final byte MODE_FOOTBALL = 12;
+    static final byte MODE_BOSS = 13;
+    static final byte MODE_WEB_SPLASH = 50;
 
-    static final byte SCENE_ZERO = 0;
     public static final int KEY_DOWN = -2;
     public static final int KEY_LEFT = -3;
     public static final int KEY_SOFT_LEFT = -6;
@@ -43,23 +41,21 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     public static final int KEY_BACK = -7;
     public static final int KEY_UP = -1;
 
-    static final byte SCENE_BONUS_2 = 2;
-    static final byte SCENE_BONUS_25 = 25;
-    static final byte SCENE_BONUS_26 = 26;
-    static final byte SCENE_BONUS_27 = 27;
-    static final byte SCENE_BONUS_28 = 28;
-    static final byte SCENE_BONUS_29 = 29;
-    static final byte SCENE_BONUS_30 = 30;
-    static final byte SCENE_BONUS_31 = 31;
-    static final byte SCENE_BONUS_32 = 32;
+    static final byte MODE_ABOUT = 25;
+    static final byte MODE_PAUSE = 26;
+    static final byte MODE_GAME_OVER = 27;
+    static final byte MODE_HELP = 28;
+    static final byte MODE_SCORING = 29;
+    static final byte MODE_CONTROLS = 30;
+    static final byte MODE_NAME_ENTRY = 31;
+    static final byte MODE_WEBSITE = 32;
 
     /**
-     * mode selects what paint and keyPressed do: 0, 1 and 50 are splashes, 2 is loading, 3 the
-     * main menu, 7 the scroll intro, 9-13 play scenes, 26 pause, 27 game over and 31 name entry.
-     * scene says which images the next loading pass loads.
+     * mode, one of the MODE_ values above, selects what paint and keyPressed do. scene says which
+     * images the next loading pass loads.
      */
     byte scene;
-    byte mode = 0;
+    byte mode = MODE_TITLE_SPLASH;
     byte dir;
     byte manFrame;
     Ball ball;
@@ -202,7 +198,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         rightPaddle = new Flipper(this, 82, 193, imgPaddles, Flipper.RIGHT_SIDE);
         // Scene 3 makes the first loading pass load the main game images and then open the main
         // menu.
-        scene = 3;
+        scene = MODE_MAIN_MENU;
         highScores = new HighScores();
         loadScores();
         loadLogos();
@@ -531,7 +527,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         g.drawImage(imgBackground, 0, cameraY, 4 | 16);
         drawPlayerSprite(g);
         // The lower table is also drawn in mode 7 so the scroll intro shows it while passing.
-        if (cameraY == -96 || mode == 7)
+        if (cameraY == -96 || mode == MODE_SCROLL_INTRO)
         {
             drawBallBar(g);
             for (int j = 0; j < reels.length; j++)
@@ -960,7 +956,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         {
         // The main table (scene 9) is taller, so its camera rests at -96; every other scene rests
         // at -64.
-        case 9: 
+        case MODE_TABLE: 
             i = -96;
             break;
 
@@ -982,17 +978,17 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         }
         switch (scene)
         {
-        case 9: 
+        case MODE_TABLE: 
             if (cameraY == 56 && scrollStep == 8) playSound(0);
             drawGameScene(g);
             break;
-        case 10:
+        case MODE_BOARD:
             drawBallsScene(g);
             break;
-        case 11:
+        case MODE_MUMMY:
             drawMummyScene(g);
             break;
-        case 12: 
+        case MODE_FOOTBALL: 
             drawFieldScene(g);
             break;
         }
@@ -1357,8 +1353,8 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 int i;
                 switch (returnScreen)
                 {
-                case 10:
-                case 13:
+                case MODE_BOARD:
+                case MODE_BOSS:
                     this.ball.state = Ball.STATE_RUN;
                     this.ball.posX = 15;
                     this.ball.posY = 100;
@@ -1392,7 +1388,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     this.cameraTargetY = 224;
                     this.energy = 0;
                     break;
-                case 11:
+                case MODE_MUMMY:
                     this.ball.state = Ball.STATE_SHOOT_LEFT;
                     this.ball.image = this.imgBall;
                     this.cameraY = 0;
@@ -1402,7 +1398,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     this.ball.frame = 3;
                     this.showMan = true;
                     break;
-                case 12:
+                case MODE_FOOTBALL:
                     // Picks one of three start columns, then an independent one of three launch
                     // directions.
                     i = Math.abs(this.random.nextInt()) % 3;
@@ -1687,19 +1683,19 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         {
         // Any key skips a splash. timerStart2 goes back to 0 so the next splash starts its own
         // timer.
-        case 0:
-            mode = 1;
+        case MODE_TITLE_SPLASH:
+            mode = MODE_LOGO_SPLASH;
             timerStart2 = 0;
             imgTitleLogo = null;
             System.gc();
             break;
-        case 1:
-            mode = 50;
+        case MODE_LOGO_SPLASH:
+            mode = MODE_WEB_SPLASH;
             timerStart2 = 0;
             imgLogo = null;
             System.gc();
             break;
-        case 3:
+        case MODE_MAIN_MENU:
             if (i == KEY_UP)
             {
                 menuIndex--;
@@ -1722,22 +1718,22 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     saveScores();
                     resetGame();
                     ball.reset();
-                    scene = 9;
-                    mode = 7;
+                    scene = MODE_TABLE;
+                    mode = MODE_SCROLL_INTRO;
                     break;
                 case 1:
                     subIndex = 0;
-                    mode = 4;
+                    mode = MODE_SOUND;
                     break;
                 case 2:
                     menuIndex = 0;
-                    mode = 5;
+                    mode = MODE_GAME_SETUP;
                     break;
                 case 3:
-                    mode = 6;
+                    mode = MODE_HI_SCORES;
                     break;
                 case 4:
-                    mode = 25;
+                    mode = MODE_ABOUT;
                     break;
                 case 5:
                     midlet.destroyApp(false);
@@ -1746,17 +1742,17 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 }
             }
             break;
-        case 4:
+        case MODE_SOUND:
             if (i == KEY_LEFT || i == KEY_RIGHT)
                 soundOn = !soundOn;
             if (i == KEY_SOFT_LEFT || i == KEY_BACK)
             {
-                if (pausedFromGame) mode = 26;
-                else mode = 3;
+                if (pausedFromGame) mode = MODE_PAUSE;
+                else mode = MODE_MAIN_MENU;
             }
             break;
 
-        case 5: 
+        case MODE_GAME_SETUP: 
             if (i == KEY_UP)
             {
                 menuIndex--;
@@ -1771,31 +1767,31 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 switch (menuIndex)
                 {
                 case 0: 
-                    mode = 30;
+                    mode = MODE_CONTROLS;
                     break;
 
                 case 1: 
-                    mode = 29;
+                    mode = MODE_SCORING;
                     break;
 
                 case 2: 
-                    mode = 28;
+                    mode = MODE_HELP;
                     break;
 
                 case 3: 
-                    mode = 32;
+                    mode = MODE_WEBSITE;
                     break;
                 }
             }else if (i == KEY_BACK)
             {
                 menuIndex = 2;
-                if (pausedFromGame) mode = 26;
+                if (pausedFromGame) mode = MODE_PAUSE;
                 else
-                    mode = 3;
+                    mode = MODE_MAIN_MENU;
             }
             break;
 
-        case 6: 
+        case MODE_HI_SCORES: 
             if (i == KEY_UP || i == KEY_DOWN)
             {
                 if (subIndex == 0) subIndex = 1;
@@ -1805,11 +1801,11 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             if (i == KEY_SOFT_LEFT || i == KEY_BACK)
             {
                 subIndex = 0;
-                mode = 3;
+                mode = MODE_MAIN_MENU;
             }
             break;
 
-        case 9: 
+        case MODE_TABLE: 
             // While the ball waits at state 100, the left soft key or BACK only marks it held;
             // keyReleased launches it.
             if (ball.state == Ball.STATE_HELD)
@@ -1818,34 +1814,34 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             }else if (i == KEY_SOFT_LEFT)
             {
                 pausedFromGame = true;
-                returnScreen = 9;
-                mode = 26;
+                returnScreen = MODE_TABLE;
+                mode = MODE_PAUSE;
                 break;
             }
             leftPaddle.keyPressed(i);
             rightPaddle.keyPressed(i);
             break;
 
-        case 10: 
-        case 11: 
-        case 12: 
-        case 13: 
+        case MODE_BOARD: 
+        case MODE_MUMMY: 
+        case MODE_FOOTBALL: 
+        case MODE_BOSS: 
             if (i == KEY_SOFT_LEFT)
             {
                 pausedFromGame = true;
                 returnScreen = (byte)mode;
-                mode = 26;
+                mode = MODE_PAUSE;
                 break;
             }
             leftPaddle.keyPressed(i);
             rightPaddle.keyPressed(i);
             break;
 
-        case 25: 
-            mode = 3;
+        case MODE_ABOUT: 
+            mode = MODE_MAIN_MENU;
             break;
 
-        case 26: 
+        case MODE_PAUSE: 
             if (i == KEY_UP)
             {
                 menuIndex--;
@@ -1865,16 +1861,16 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     break;
 
                 case 1: 
-                    mode = 4;
+                    mode = MODE_SOUND;
                     break;
 
                 case 2: 
                     menuIndex = 0;
-                    mode = 5;
+                    mode = MODE_GAME_SETUP;
                     break;
 
                 case 3: 
-                    mode = 3;
+                    mode = MODE_MAIN_MENU;
                     pausedFromGame = false;
                     menuIndex = 0;
                     break;
@@ -1887,7 +1883,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             }
             break;
 
-        case 27: 
+        case MODE_GAME_OVER: 
             if (i == KEY_UP)
             {
                 menuIndex--;
@@ -1903,12 +1899,12 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 case 0:
                     resetGame();
                     ball.reset();
-                    mode = 9;
+                    mode = MODE_TABLE;
                     break;
                 case 1:
                     menuIndex = 0;
                     pausedFromGame = false;
-                    mode = 3;
+                    mode = MODE_MAIN_MENU;
                     break;
                 case 2: // exit
                     midlet.destroyApp(false);
@@ -1918,19 +1914,19 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             }
             break;
 
-        case 28: 
+        case MODE_HELP: 
             if (i == KEY_BACK)
             {
                 subIndex = 0;
-                mode = 5;
+                mode = MODE_GAME_SETUP;
             }
             break;
 
-        case 29: 
+        case MODE_SCORING: 
             if (i == KEY_BACK)
             {
                 subIndex = 0;
-                mode = 5;
+                mode = MODE_GAME_SETUP;
             }
             if (i == KEY_DOWN)
             {
@@ -1941,15 +1937,15 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             if (i == KEY_UP && subIndex > 0) subIndex--;
             break;
 
-        case 30: 
+        case MODE_CONTROLS: 
             if (i == KEY_BACK)
             {
                 subIndex = 0;
-                mode = 5;
+                mode = MODE_GAME_SETUP;
             }
             break;
 
-        case 31: 
+        case MODE_NAME_ENTRY: 
             if (i == KEY_UP)
             {
                 // The grid is six columns by five rows: row 0 blocks UP, index 24 and above blocks
@@ -1990,7 +1986,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     score = 0;
                     nameLength = 0;
                     keyboardCursor = 0;
-                    mode = 27;
+                    mode = MODE_GAME_OVER;
                 }
             } else
             if (i == KEY_BACK && nameLength > 0)
@@ -2003,12 +1999,12 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             }
         break;
 
-        case 32:
-            mode = 5;
+        case MODE_WEBSITE:
+            mode = MODE_GAME_SETUP;
             break;
 
-        case 50:
-            mode = 2;
+        case MODE_WEB_SPLASH:
+            mode = MODE_LOADING;
             timerStart2 = 0;
             imgBorder = null;
             System.gc();
@@ -2018,14 +2014,14 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
 
     protected void keyReleased(int i)
     {
-        if (mode == 9 || mode == 12 || mode == 10 || mode == 13 || mode == 11)
+        if (mode == MODE_TABLE || mode == MODE_FOOTBALL || mode == MODE_BOARD || mode == MODE_BOSS || mode == MODE_MUMMY)
         {
             leftPaddle.keyReleased(i);
             rightPaddle.keyReleased(i);
         }
         // Launch happens on release, and only after a press was recorded while waiting, so a key
         // already down when the wait began does not fire the ball.
-        if (mode == 9 && ball.state == Ball.STATE_HELD && ((i == KEY_SOFT_LEFT || i == KEY_BACK) && ball.held))
+        if (mode == MODE_TABLE && ball.state == Ball.STATE_HELD && ((i == KEY_SOFT_LEFT || i == KEY_BACK) && ball.held))
         {
             ball.state = Ball.STATE_IDLE;
             playSound(2);
@@ -2059,7 +2055,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         frame++;
         switch (mode)
         {
-        case 0:
+        case MODE_TITLE_SPLASH:
             if (timerStart2 == 0)
             {
                 timerStart2 = System.currentTimeMillis();
@@ -2070,14 +2066,14 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             // The splash stays up at least 1000 ms; paints after the first only check the time.
             if (System.currentTimeMillis() - timerStart2 >= 1000)
             {
-                mode = 1;
+                mode = MODE_LOGO_SPLASH;
                 timerStart2 = 0;
                 imgTitleLogo = null;
                 System.gc();
             }
             break;
 
-        case 1:
+        case MODE_LOGO_SPLASH:
             if (timerStart2 == 0)
             {
                 timerStart2 = System.currentTimeMillis();
@@ -2087,14 +2083,14 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             }
             if (System.currentTimeMillis() - timerStart2 >= 1000)
             {
-                mode = 50;
+                mode = MODE_WEB_SPLASH;
                 timerStart2 = 0;
                 imgLogo = null;
                 System.gc();
             }
             break;
 
-        case 2:
+        case MODE_LOADING:
             // Scene images are dropped before the first load step so the old scene's images can be
             // collected before the new ones are created. This runs again on every entry to loading
             // with loadStep at 0.
@@ -2102,15 +2098,15 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             {
                 switch (returnScreen)
                 {
-                case 9: 
+                case MODE_TABLE: 
                     releaseImages();
                     break;
 
-                case 11: 
+                case MODE_MUMMY: 
                     releaseImages();
                     break;
 
-                case 12: 
+                case MODE_FOOTBALL: 
                     releaseImages();
                     break;
                 }
@@ -2124,51 +2120,51 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             if(loadStep == 4)
             {
                 loadStep = 0;
-            	if (scene == 3)
+            	if (scene == MODE_MAIN_MENU)
                 {
                     ball = new Ball(117, 204, imgBall, this);
                     ball.state = Ball.STATE_HELD;
-                    mode = 3;
+                    mode = MODE_MAIN_MENU;
                     return;
                 }
-                if (scene == 9)
+                if (scene == MODE_TABLE)
                 {
                     playSound(0);
-                    mode = 9;
+                    mode = MODE_TABLE;
                     ball.wait = 0;
                     return;
                 }
-                if(scene == 12)
+                if(scene == MODE_FOOTBALL)
                 {
                     ball.place(118, 159);
                     ball.image = imgBall;
                     ball.wait = 0;
                     ball.state = Ball.STATE_SWING_RIGHT;
-                    mode = 7;
+                    mode = MODE_SCROLL_INTRO;
                     return;
                 }
-                if (scene == 10)
+                if (scene == MODE_BOARD)
                 {
                     ball.place(106, 154);
                     ball.image = imgBall;
                     ball.wait = 0;
                     ball.state = Ball.STATE_SWING_RIGHT;
-                    mode = 7;
+                    mode = MODE_SCROLL_INTRO;
                     return;
                 }
-                if (scene == 11)
+                if (scene == MODE_MUMMY)
                 {
                     ball.place(106, 136);
                     ball.image = imgBall;
                     ball.wait = 0;
                     ball.state = Ball.STATE_SWING_RIGHT;
-                    mode = 7;
+                    mode = MODE_SCROLL_INTRO;
                     return;
                 }
             }
             switch (scene)
             {
-            case 3: 
+            case MODE_MAIN_MENU: 
                 loadGameImages();
                 drawBackdrop(g, null, -1, -1, 0);
                 g.setColor(1711697);
@@ -2180,11 +2176,11 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 g.setFont(font);
                 drawShadowText(g, "loading", screenWidth >> 1, screenHeight / 2 - 20, Graphics.TOP | Graphics.HCENTER);
                 break;
-            case 9: 
+            case MODE_TABLE: 
                 switch (returnScreen)
                 {
-                case 10:
-                case 13:
+                case MODE_BOARD:
+                case MODE_BOSS:
                     clearScreen(g);
                     g.translate(offsetX, offsetY);
                     g.setClip(0, 0, 128, 128);
@@ -2209,7 +2205,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     g.setClip(0, 0, screenWidth, screenHeight);
                     break;
 
-                case 11: // Mummy
+                case MODE_MUMMY: // Mummy
                     clearScreen(g);
                     g.translate(offsetX, offsetY);
                     g.setClip(0, 0, 128, 128);
@@ -2239,7 +2235,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     g.translate(-offsetX, -offsetY);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     break;
-                case 12: 
+                case MODE_FOOTBALL: 
                     clearScreen(g);
                     g.translate(offsetX, offsetY);
                     g.setClip(0, 0, 128, 128);
@@ -2267,7 +2263,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 setupScene();
                 break;
 
-            case 10:
+            case MODE_BOARD:
                 loadBoardImages();
                 clearScreen(g);
                 g.translate(offsetX, offsetY);
@@ -2293,7 +2289,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 g.setClip(0, 0, screenWidth, screenHeight);
                 break;
 
-            case 11: // Mummy
+            case MODE_MUMMY: // Mummy
                 clearScreen(g);
                 g.translate(offsetX, offsetY);
                 g.setClip(0, 0, 128, 128);
@@ -2319,7 +2315,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 g.setClip(0, 0, screenWidth, screenHeight);
                 loadBallImages();
                 break;
-            case 12: 
+            case MODE_FOOTBALL: 
                 clearScreen(g);
                 g.translate(offsetX, offsetY);
                 g.setClip(0, 0, 128, 128);
@@ -2346,11 +2342,11 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             }
             break;
 
-        case 3:
+        case MODE_MAIN_MENU:
             drawMenu(g, menuMain);
             break;
         //音量菜单
-        case 4:
+        case MODE_SOUND:
         {
             String s = null;
             g.setFont(font);
@@ -2365,7 +2361,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
         }
 
-        case 5: 
+        case MODE_GAME_SETUP: 
         {
             int j = (screenHeight - (menuOptions.length + 1) * lineHeight) / 2;
             int cursorX = (screenWidth - font.stringWidth(menuOptions[3])) / 2;
@@ -2378,7 +2374,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
         }
 
-        case 6: // 排行榜页
+        case MODE_HI_SCORES: // 排行榜页
         {
             int i1 = (screenHeight - 7 * lineHeight) / 2;
             g.setFont(font);
@@ -2406,7 +2402,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             stringbuffer = null;
             break;
         }
-        case 7: 
+        case MODE_SCROLL_INTRO: 
             clearScreen(g);
             g.translate(offsetX, offsetY);
             g.setClip(0, 0, 128, 128);
@@ -2416,7 +2412,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.setClip(0, 0, screenWidth, screenHeight);
             break;
 
-        case 9:
+        case MODE_TABLE:
             clearScreen(g);
             g.translate(offsetX, offsetY);
             g.setClip(0, 0, 128, 128);
@@ -2427,15 +2423,15 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.setClip(0, 0, screenWidth, screenHeight);
             break;
         
-        case 10: 
+        case MODE_BOARD: 
             // Time running out sends play back to the main table via loading, and returnScreen
             // picks how setupScene restarts the ball.
             if ((frame % 5) == 0) timeLeft--;
             if (timeLeft <= 0)
             {
-                mode = 2;
-                scene = 9;
-                returnScreen = 10;
+                mode = MODE_LOADING;
+                scene = MODE_TABLE;
+                returnScreen = MODE_BOARD;
                 break;
             } 
             // All four bumpers reaching state 14 means each finished its hit animation. Play then
@@ -2451,7 +2447,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 bumperFlash[1] = 0;
                 ball.wait = 0;
                 ball.state = Ball.STATE_SWING_RIGHT;
-                mode = 13;
+                mode = MODE_BOSS;
             } else
             {
                 clearScreen(g);
@@ -2464,7 +2460,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
             break;
-        case 11: 
+        case MODE_MUMMY: 
             ticks++;
             if ((frame % 5 == 0) && timeLeft > 0)
             {
@@ -2482,9 +2478,9 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             if ((ticks % 16 == 0) && goals == 0) ballsSaved++;
             if (ballsSaved == 6 || timeLeft <= 0 && goals == 0)
             {
-                mode = 2;
-                scene = 9;
-                returnScreen = 11;
+                mode = MODE_LOADING;
+                scene = MODE_TABLE;
+                returnScreen = MODE_MUMMY;
                 break;
             }
             clearScreen(g);
@@ -2497,13 +2493,13 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.translate(-offsetX, -offsetY);
             g.setClip(0, 0, screenWidth, screenHeight);
             break;
-        case 12: 
+        case MODE_FOOTBALL: 
             if ((frame % 5) == 0) timeLeft--;
             if (timeLeft <= 0)
             {
-                mode = 2;
-                returnScreen = 12;
-                scene = 9;
+                mode = MODE_LOADING;
+                returnScreen = MODE_FOOTBALL;
+                scene = MODE_TABLE;
                 break;
             }
             clearScreen(g);
@@ -2515,15 +2511,15 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.translate(-offsetX, -offsetY);
             g.setClip(0, 0, screenWidth, screenHeight);
             break;
-        case 13: 
+        case MODE_BOSS: 
             if ((frame % 5) == 0) timeLeft--;
             // States of 32 and above mean the boss's last animation frame has been drawn; states
             // 20..31 advance one step every second frame.
             if (bumperStates[0] >= 32 || timeLeft <= 0)
             {
-                mode = 2;
-                scene = 9;
-                returnScreen = 13;
+                mode = MODE_LOADING;
+                scene = MODE_TABLE;
+                returnScreen = MODE_BOSS;
                 break;
             }
 
@@ -2538,7 +2534,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.translate(-offsetX, -offsetY);
             g.setClip(0, 0, screenWidth, screenHeight);
             break;
-        case 25: 
+        case MODE_ABOUT: 
         {
             int l = (screenHeight - (infoLines.length + 1) * lineHeight) / 2;
             g.setFont(font);
@@ -2547,7 +2543,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 g.drawString(infoLines[i1], screenWidth / 2, l + (i1 + 1) * lineHeight, Graphics.TOP | Graphics.HCENTER);
             break;
         }
-        case 26: 
+        case MODE_PAUSE: 
         {
             drawBackdrop(g, null, -1, -1, 0);
             int i = (screenHeight - menuPause.length * lineHeight) / 2;
@@ -2560,7 +2556,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
         }
         // 游戏结束
-        case 27: 
+        case MODE_GAME_OVER: 
         {
             drawBackdrop(g, null, -1, -1, 0);
             int j2 = (screenWidth - font.stringWidth(menuGameOver[1])) / 2;
@@ -2573,7 +2569,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
         }
         // 游戏帮助
-        case 28: 
+        case MODE_HELP: 
         {
             int k2 = (screenHeight - (helpLines.length + 1) * lineHeight) / 2;
             int textX = (screenWidth - font.stringWidth(helpLines[0])) / 2;
@@ -2588,7 +2584,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         }
 
         // 分数
-        case 29: 
+        case MODE_SCORING: 
         {
             drawBackdrop(g, null, -1, -1, 0);
             g.setColor(0xffffff);
@@ -2602,7 +2598,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
         }
         // 控制界面
-        case 30: 
+        case MODE_CONTROLS: 
         {
             int i3 = (screenHeight - 7 * lineHeight) / 2;
             int textX = (screenWidth - font.stringWidth(controlLines[0])) / 2;
@@ -2615,17 +2611,17 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.drawString("Back", (screenWidth - font.stringWidth("Back")) - 5, screenHeight - lineHeight, 4 | 16);
             break;
         }
-        case 31:
+        case MODE_NAME_ENTRY:
             drawCodeEntry(g);
             break;
 
-        case 32: 
+        case MODE_WEBSITE: 
             g.setFont(font);
             drawBackdrop(g, menuOptions[3], screenWidth >> 1, 30, Graphics.TOP | Graphics.HCENTER);
             drawShadowText(g, "www.game.example", (screenWidth >> 1), (screenHeight >> 1) - (lineHeight / 2), Graphics.TOP | Graphics.HCENTER);
             break;
 
-        case 50: 
+        case MODE_WEB_SPLASH: 
             if (timerStart2 == 0)
             {
                 g.drawImage(imgBorder, screenWidth >> 1, screenHeight >> 1, 1 | 2);
@@ -2634,7 +2630,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             // This splash stays up 2000 ms and then starts the first loading pass.
             if (System.currentTimeMillis() - timerStart2 >= 2000)
             {
-                mode = 2;
+                mode = MODE_LOADING;
                 timerStart2 = 0;
                 imgBorder = null;
                 System.gc();
