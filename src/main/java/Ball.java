@@ -74,7 +74,7 @@ class Ball {
     int wait;
     byte flash;
     /**
-     * Calls left before the ball is served again after a goal in updateGame.
+     * Calls left before the ball is served again after a goal in updateFootball.
      */
     int pause;
     int loopCount;
@@ -302,8 +302,8 @@ class Ball {
         }
     }
     /**
-     * Same idea as snapToLane, for the guides used by updateMoving, with anchors (22, 136), (38,
-     * 150), (90, 150) and (106, 136). On the outer pieces the replayed steps match updateMoving's
+     * Same idea as snapToLane, for the guides used by updateMummy, with anchors (22, 136), (38,
+     * 150), (90, 150) and (106, 136). On the outer pieces the replayed steps match updateMummy's
      * SWING steps (4 across, 4 down). On the inner pieces they match its DROP steps (2 down on
      * frames 0 and 2, 1 down otherwise). So the animation carries on from frame without a jump.
      */
@@ -407,7 +407,7 @@ class Ball {
      * One tick for the table whose end of play returns to screen 12; nothing happens once lives
      * reach 0.
      */
-    public void updateGame() {
+    public void updateFootball() {
         if(this.lives > 0) {
             if(this.state == STATE_SWING_RIGHT) {
                 // Only the right swing honours wait, so a delay set elsewhere holds the ball
@@ -668,7 +668,7 @@ class Ball {
      * Variant with guides from 21 to 106 and a rectangular block at bumperX[0], bumperY[0]. The
      * swing and drop steps happen only on even game frames.
      */
-    public void updateBounce() {
+    public void updateBoss() {
         if(this.lives > 0) {
             // Once the block has counted 20 hits, the ball stops updating.
             if(this.game.bumperStates[0] >= 20) {
@@ -684,7 +684,7 @@ class Ball {
                     this.posX -= 4;
                     this.posY += 2;
                     this.frame++;
-                    // Four steps here, against eight in updateGame.
+                    // Four steps here, against eight in updateFootball.
                     if(this.frame == 4) {
                         if(this.game.rightPaddle.frame == 1) {
                             this.frame--;
@@ -789,7 +789,7 @@ class Ball {
                         return;
                     }
 
-                    // Unlike updateGame, these kicks do not return, so the remaining tests still
+                    // Unlike updateFootball, these kicks do not return, so the remaining tests still
                     // run in the same substep.
                     if(this.posX >= 66 && this.posX <= 94 && this.posY >= 160 && this.posY < 184 && this.dy > 0
                             && this.game.rightPaddle.frame == 1) {
@@ -887,7 +887,7 @@ class Ball {
      * Variant with arc guides (snapToArc) and a sliding block whose left edge is at 89 − 9 ·
      * ballsSaved.
      */
-    public void updateMoving() {
+    public void updateMummy() {
         if(this.lives > 0) {
             // goals works here as a count of skipped calls: while it is positive, each call only
             // decrements it.
@@ -1136,9 +1136,9 @@ class Ball {
         }
     }
     /**
-     * Variant with four round targets, using the same guide layout as updateBounce.
+     * Variant with four round targets, using the same guide layout as updateBoss.
      */
-    public void updateTargets() {
+    public void updateBoard() {
         if(this.lives > 0) {
             if (this.state == STATE_SWING_RIGHT) {
                 if (this.wait > 0) {
@@ -1300,7 +1300,7 @@ class Ball {
      * Main-table tick. Every state sets posX and posY for this call, and STATE_RUN moves in 8
      * substeps. States 1, 2 and 6 to 11 are used by number.
      */
-    public void updateFsm() {
+    public void updateTable() {
        if (this.lives <= 0) {
             // With no lives left the name buffer is cleared. The score is kept only if it reaches
             // the last entry of GameText.scoreValues; otherwise it is zeroed before mode 27. The

@@ -58,7 +58,7 @@ class Flipper
 				g.drawImage(frames[frame],
 					x, y + canvas.cameraY, Graphics.TOP | Graphics.LEFT);
 			else if (side == RIGHT_SIDE) 
-				canvas.tileHorizontally(frames[frame], g, 
+				canvas.drawMirrored(frames[frame], g, 
 					x - offset, y + canvas.cameraY, Graphics.TOP | Graphics.RIGHT);
 	}
 

@@ -320,7 +320,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    private void drawCodeEntry(Graphics g)
+    private void drawNameEntry(Graphics g)
     {
         drawBackdrop(g, null, -1, -1, 0);
         // Cells are twice the width of "W" and twice the font height. Characters 0..29 fill six
@@ -367,7 +367,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 {
                     // Bumpers step 6 px every fourth frame. Rows 0 and 2 bounce between 20 and 62
                     // (7 steps), and rows 1 and 3 between 52 and 94. The ends are matched with ==,
-                    // so start positions must lie on that 6-px grid, as resetLevel's 20 and 94 do.
+                    // so start positions must lie on that 6-px grid, as resetFootball's 20 and 94 do.
                     bumperX[i] += bumperDirs[i] * 6;
                     if (i == 0 || i == 2)
                     {
@@ -398,7 +398,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
 
         if (frame % 8 == 0)
         {
-            // This sprite moves 6 px every eighth frame. From resetLevel's 53 it goes 59, 65, 71,
+            // This sprite moves 6 px every eighth frame. From resetFootball's 53 it goes 59, 65, 71,
             // then turns back at 35. The >= and <= tests allow any start value.
             robotX += 6 * dir;
             if (robotX >= 71) dir = -1;
@@ -417,7 +417,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 {
                     // Left-moving bumpers are drawn mirrored, so the x passed here is the sprite's
                     // left edge plus its width.
-                    tileHorizontally(imgBats[0], g, bumperX[i] + 14, bumperY[i] + cameraY , 16 | 8);
+                    drawMirrored(imgBats[0], g, bumperX[i] + 14, bumperY[i] + cameraY , 16 | 8);
                 }
             } else
             if (bumperStates[i] == 1)
@@ -427,7 +427,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     g.drawImage(imgBats[1], bumperX[i], bumperY[i] - 1 + cameraY, 16 | 4);
                 } else if(bumperDirs[i] == -1)
                 {
-                    tileHorizontally(imgBats[1], g, bumperX[i] + 15, bumperY[i] - 1 + cameraY, 16 | 8);
+                    drawMirrored(imgBats[1], g, bumperX[i] + 15, bumperY[i] - 1 + cameraY, 16 | 8);
                 }
             }
         }
@@ -483,8 +483,8 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 g.fillRect(40, 181 + cameraY, 48, 2);
                 g.drawImage(imgLeftArc, 10, 31 + cameraY, 16 | 4);
                 g.drawImage(imgMidArc, 42, 63 + cameraY, 16 | 4);
-                tileHorizontally(imgLeftArc, g, 110, 31 + cameraY, 16 | 8);
-                tileHorizontally(imgMidArc, g, 62, 63 + cameraY, 16 | 8);
+                drawMirrored(imgLeftArc, g, 110, 31 + cameraY, 16 | 8);
+                drawMirrored(imgMidArc, g, 62, 63 + cameraY, 16 | 8);
                 g.setColor(3368499);
                 g.fillRect(0, cameraY, 6, 161);
                 g.fillRect(122, cameraY, 6, 161);
@@ -499,7 +499,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 if (cameraY == -64)
                 {
                     g.drawImage(imgDi, 0, 161 + cameraY, 4 | 16);
-                    tileHorizontally(imgDi, g, 88, 161 + cameraY, 16 | 8);
+                    drawMirrored(imgDi, g, 88, 161 + cameraY, 16 | 8);
                     leftPaddle.paint(g);
                     rightPaddle.paint(g);
                 } else
@@ -538,7 +538,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             if (reelsLost)
             {
                 g.drawImage(imgDb, 9, 198 + cameraY, 4 | 16);
-                tileHorizontally(imgDb, g, 92, 198 + cameraY, 16 | 8);
+                drawMirrored(imgDb, g, 92, 198 + cameraY, 16 | 8);
             }
             drawLights(g);
             leftPaddle.paint(g);
@@ -584,7 +584,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         ball.paint(g);
     }
 
-    private void drawBatScene(Graphics g)
+    private void drawBossScene(Graphics g)
     {
         for (int i = 0; i < 11; i++)
         {
@@ -604,7 +604,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
 
         g.drawImage(imgBorder, 0, cameraY, 4 | 16);
         g.drawImage(imgDi, 16, 157 + cameraY, 4 | 16);
-        tileHorizontally(imgDi, g, 92, 157 + cameraY, 16 | 8);
+        drawMirrored(imgDi, g, 92, 157 + cameraY, 16 | 8);
         leftPaddle.paint(g);
         rightPaddle.paint(g);
         g.drawImage(imgBorderTop, 112, cameraY, 20);
@@ -625,11 +625,11 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 if (frame % 4 > 1)
                 {
                     g.drawImage(imgMidArc, bumperX[0] + 7 + 3, bumperY[0] + 41 + cameraY, 4 | 16);
-                    tileHorizontally(imgMidArc, g, bumperX[0] + 26 + 3, bumperY[0] + 41 + cameraY, 16 | 4);
+                    drawMirrored(imgMidArc, g, bumperX[0] + 26 + 3, bumperY[0] + 41 + cameraY, 16 | 4);
                 } else
                 {
                     g.drawImage(imgDoor, bumperX[0] + 7 + 3, bumperY[0] + 41 + cameraY, 4 | 16);
-                    tileHorizontally(imgDoor, g, bumperX[0] + 26 + 3, bumperY[0] + 41 + cameraY, 16 | 4);
+                    drawMirrored(imgDoor, g, bumperX[0] + 26 + 3, bumperY[0] + 41 + cameraY, 16 | 4);
                 }
             }else{
                 g.drawImage(imgDiamond, bumperX[0] + 3, bumperY[0] + cameraY, 20);
@@ -637,10 +637,10 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 if (frame % 4 > 1)
                 {
                     g.drawImage(imgMidArc, bumperX[0] + 7, bumperY[0] + 41 + cameraY, 4 | 16);
-                    tileHorizontally(imgMidArc, g, bumperX[0] + 26, bumperY[0] + 41 + cameraY, 16 | 4);
+                    drawMirrored(imgMidArc, g, bumperX[0] + 26, bumperY[0] + 41 + cameraY, 16 | 4);
                 }else{
                     g.drawImage(imgDoor, bumperX[0] + 7, bumperY[0] + 41 + cameraY, 4 | 16);
-                    tileHorizontally(imgDoor, g, bumperX[0] + 26, bumperY[0] + 41 + cameraY, 16 | 4);
+                    drawMirrored(imgDoor, g, bumperX[0] + 26, bumperY[0] + 41 + cameraY, 16 | 4);
                 }
             }
             if (bumperFlash[0] == 0) cameraY = -64;
@@ -681,11 +681,11 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 if (frame % 4 > 1)
                 {
                     g.drawImage(imgMidArc, bumperX[0] + 7, bumperY[0] + 41 + cameraY, 4 | 16);
-                    tileHorizontally(imgMidArc, g, bumperX[0] + 26, bumperY[0] + 41 + cameraY, 16 | 4);
+                    drawMirrored(imgMidArc, g, bumperX[0] + 26, bumperY[0] + 41 + cameraY, 16 | 4);
                 } else
                 {
                     g.drawImage(imgDoor, bumperX[0] + 7, bumperY[0] + 41 + cameraY, 4 | 16);
-                    tileHorizontally(imgDoor, g, bumperX[0] + 26, bumperY[0] + 41 + cameraY, 16 | 4);
+                    drawMirrored(imgDoor, g, bumperX[0] + 26, bumperY[0] + 41 + cameraY, 16 | 4);
                 }
             } else
             if (bumperStates[0] >= 20 && bumperStates[0] <= 31)
@@ -842,9 +842,9 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             }
 
         g.drawImage(imgLookLeft, 0, cameraY, 16 | 4);
-        tileHorizontally(imgLookLeft, g, 111, cameraY, 16 | 8);
+        drawMirrored(imgLookLeft, g, 111, cameraY, 16 | 8);
         g.drawImage(imgLookRight, 17, cameraY, 4 | 16);
-        tileHorizontally(imgLookRight, g, 64, cameraY, 16 | 8);
+        drawMirrored(imgLookRight, g, 64, cameraY, 16 | 8);
         for (int i = 0; i < 8; i++)
         {
             g.drawImage(imgTile, 0, 16 * i + 76 + cameraY, 16 | 4);
@@ -860,7 +860,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         g.fillRect(16, 76 + cameraY, 1, 77);
         g.fillRect(112, 76 + cameraY, 1, 77);
         g.drawImage(imgDi, 17, 140 + cameraY, 16 | 4);
-        tileHorizontally(imgDi, g, 99, 140 + cameraY, 16 | 8);
+        drawMirrored(imgDi, g, 99, 140 + cameraY, 16 | 8);
         g.drawImage(imgDiamond, 13, 150 + cameraY, 4 | 16);
         g.drawImage(imgDiamond, 115, 150 + cameraY, 16 | 8);
         g.drawImage(imgLeftArc, 24, 58 + cameraY, 4 | 16);
@@ -870,7 +870,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.drawImage(imgMidArc, 27, 63 + cameraY, 4 | 16);
         } else
         {
-            tileHorizontally(imgMidArc, g, 27, 63 + cameraY, 4 | 16);
+            drawMirrored(imgMidArc, g, 27, 63 + cameraY, 4 | 16);
         }
         // The hand sits 9 px further left for each saved ball, and one door is drawn per saved
         // ball, 9 px apart.
@@ -887,7 +887,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 // Bumpers move 5 px every second frame. Inside 21..51 and 67..97 the parity of
                 // each step's offset flips, so y alternates +4 and -4 and the bumper zigzags. Both
                 // bands are 30 px wide (6 steps), so the == reversals at their ends are always hit
-                // from resetBoard's start points.
+                // from resetMummy's start points.
                 if (bumperDirs[i] == 1)
                 {
                     bumperX[i] += 5;
@@ -983,7 +983,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             drawGameScene(g);
             break;
         case MODE_BOARD:
-            drawBallsScene(g);
+            drawBoardScene(g);
             break;
         case MODE_MUMMY:
             drawMummyScene(g);
@@ -1034,7 +1034,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.fillRect(113, 211 - (j / 2 * 3) + cameraY, 8, 1);
     }
 
-    private void drawBallsScene(Graphics g)
+    private void drawBoardScene(Graphics g)
     {
         for (int i = 0; i < 11; i++)
         {
@@ -1054,7 +1054,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         g.drawImage(imgBorder, 0, cameraY, 4 | 16);
         g.drawImage(imgDi, 16, 157 + cameraY, 4 | 16);
 
-        tileHorizontally(imgDi, g, 92, 157 + cameraY, 16 | 8);
+        drawMirrored(imgDi, g, 92, 157 + cameraY, 16 | 8);
         leftPaddle.paint(g);
         rightPaddle.paint(g);
         g.drawImage(imgBorderTop, 112, cameraY, 20);
@@ -1083,7 +1083,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 // The bumpers go clockwise round a rectangle with corners (36,48), (90,48),
                 // (90,120) and (36,120). Direction 1 is right, 2 down, 3 left and 4 up. The sides
                 // are 54 and 72 px, both multiples of the 6-px step, so exact corner matches are
-                // always reached from resetPlayfield's starting points.
+                // always reached from resetBoard's starting points.
                 if (bumperX[i] == 36 && bumperY[i] == 48) bumperDirs[i] = 1;
                 else
                 if (bumperX[i] == 90 && bumperY[i] == 48) bumperDirs[i] = 2;
@@ -1170,7 +1170,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             imgBats[i] = null;
     }
 
-    private void resetLevel()
+    private void resetFootball()
     {
         // Starting x values of 20 and 94 lie on the reversal grid drawBumpers relies on.
         cameraTargetY = 192;
@@ -1221,7 +1221,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         dir = 1;
     }
 
-    private void resetBoard()
+    private void resetMummy()
     {
         cameraTargetY = 192;
         cameraY = -64;
@@ -1255,7 +1255,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         for (int i = 0; i < sounds.length; i++)
             sounds[i] = new Sound(soundFiles[i], 1);
     }
-    private void resetPlayfield()
+    private void resetBoard()
     {
         cameraTargetY = 192;
         cameraY = -64;
@@ -1294,7 +1294,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    private void loadTitleImages()
+    private void loadFootballImages()
     {
         loadStep++;
         try
@@ -1319,7 +1319,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 imgBats[1] = Image.createImage("/images/hitted.png");
                 break;
             case 4:
-                resetLevel();
+                resetFootball();
                 break;
             default:
                 break;
@@ -1502,7 +1502,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             System.out.println(exception.toString());
         }
     }
-    private void loadBallImages()
+    private void loadMummyImages()
     {
         loadStep++;
         try
@@ -1532,7 +1532,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 imgBats[4] = Image.createImage("/images/mummybom1.png");
                 break;
             case 4:
-                resetBoard();
+                resetMummy();
                 break;
             default:
                 break;
@@ -1580,7 +1580,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 imgBats[3] = Image.createImage("/images/green.png");
                 imgLookRight = Image.createImage("/images/bom1.png");
                 imgBorderSide = Image.createImage("/images/border270.png");
-                resetPlayfield();
+                resetBoard();
                 break;
             }
         }
@@ -1648,7 +1648,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     }
 
     // Draws the image mirrored left-to-right, one pixel column at a time.
-    public static void tileHorizontally(Image image, Graphics g, int x, int y, int anchor)
+    public static void drawMirrored(Image image, Graphics g, int x, int y, int anchor)
     {
         int k = g.getClipWidth();
         int l = g.getClipHeight();
@@ -1663,7 +1663,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     }
 
     // Draws the image mirrored top-to-bottom, one pixel row at a time.
-    public static void tileVertically(Image image, Graphics g, int x, int y, int anchor)
+    public static void drawFlipped(Image image, Graphics g, int x, int y, int anchor)
     {
 		int k = g.getClipWidth();
 		int l = g.getClipHeight();
@@ -2313,7 +2313,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 g.drawString("loading", 64, 59, 16 | 1);
                 g.translate(-offsetX, -offsetY);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                loadBallImages();
+                loadMummyImages();
                 break;
             case MODE_FOOTBALL: 
                 clearScreen(g);
@@ -2337,7 +2337,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 g.drawString("loading", 64, 76, 16 | 1);
                 g.translate(-offsetX, -offsetY);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                loadTitleImages();
+                loadFootballImages();
                 break;
             }
             break;
@@ -2397,7 +2397,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 if (subIndex == 0)
                     g.drawImage(imgArrowSelect, screenWidth / 2 - 9, screenHeight - 15 - 6, 16 | 4);
                 else
-                    tileVertically(imgArrowSelect, g, screenWidth / 2 - 9, screenHeight - 15 - 6, 16 | 4);
+                    drawFlipped(imgArrowSelect, g, screenWidth / 2 - 9, screenHeight - 15 - 6, 16 | 4);
             }
             stringbuffer = null;
             break;
@@ -2417,7 +2417,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.translate(offsetX, offsetY);
             g.setClip(0, 0, 128, 128);
             ball.pulse();
-            ball.updateFsm();
+            ball.updateTable();
             drawGameScene(g);
             g.translate(-offsetX, -offsetY);
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -2453,8 +2453,8 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 clearScreen(g);
                 g.translate(offsetX, offsetY);
                 g.setClip(0, 0, 128, 128);
-                ball.updateTargets();
-                drawBallsScene(g);
+                ball.updateBoard();
+                drawBoardScene(g);
                 drawScoreLives(g);
                 g.translate(-offsetX, -offsetY);
                 g.setClip(0, 0, screenWidth, screenHeight);
@@ -2473,7 +2473,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     goals = 10;
                 }
             }
-            // With goals at 0, one more ball is saved every 16 ticks. Starting from resetBoard's
+            // With goals at 0, one more ball is saved every 16 ticks. Starting from resetMummy's
             // 1, ballsSaved reaches 6 after 80 ticks, about 16 seconds, and the scene ends.
             if ((ticks % 16 == 0) && goals == 0) ballsSaved++;
             if (ballsSaved == 6 || timeLeft <= 0 && goals == 0)
@@ -2486,7 +2486,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             clearScreen(g);
             g.translate(offsetX, offsetY);
             g.setClip(0, 0, 128, 128);
-            ball.updateMoving();
+            ball.updateMummy();
             drawMummyScene(g);
             drawScoreLives(g);
             drawTimer(g);
@@ -2505,7 +2505,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             clearScreen(g);
             g.translate(offsetX, offsetY);
             g.setClip(0, 0, 128, 128);
-            ball.updateGame();
+            ball.updateFootball();
             drawFieldScene(g);
             drawScoreLives(g);
             g.translate(-offsetX, -offsetY);
@@ -2525,11 +2525,11 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
 
             // The ball stays frozen while the boss intro in bumperFlash[0] is still running.
             if (!(bumperFlash[0] > 0))
-                ball.updateBounce();
+                ball.updateBoss();
             clearScreen(g);
             g.translate(offsetX, offsetY);
             g.setClip(0, 0, 128, 128);
-            drawBatScene(g);
+            drawBossScene(g);
             drawScoreLives(g);
             g.translate(-offsetX, -offsetY);
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -2612,7 +2612,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
         }
         case MODE_NAME_ENTRY:
-            drawCodeEntry(g);
+            drawNameEntry(g);
             break;
 
         case MODE_WEBSITE: 
