@@ -1831,14 +1831,14 @@ class Ball {
                     this.dy = -this.dy;
                     this.game.score += 10 * this.multiplier;
                 }
-                else if(this.posX >= GameText.frames[this.game.manFrame] && this.posX <= GameText.frames[this.game.manFrame] + 16
+                else if(this.posX >= GameText.manX[this.game.manFrame] && this.posX <= GameText.manX[this.game.manFrame] + 16
                         && this.posY >= 65 && this.posY <= 69 && this.dy < 0) {
                     this.dy = -this.dy;
                     this.jitterVelocity();
                     this.game.playSound(5);
                     this.game.score += 10 * this.multiplier;
                 }
-                else if(this.posX <= GameText.frames[this.game.manFrame] + 22 && this.posX >= GameText.frames[this.game.manFrame] + 12
+                else if(this.posX <= GameText.manX[this.game.manFrame] + 22 && this.posX >= GameText.manX[this.game.manFrame] + 12
                         && this.posY <= 69 && this.posY >= 43 && this.dx < 0) {
                     this.dx = -this.dx;
                     if(this.dy < 0) {
@@ -1851,8 +1851,8 @@ class Ball {
                 else if(this.posY >= 47 && this.posY < 75 && this.posX <= 25 && this.posX >= 18 && this.dx < 0) {
                     this.dx = -this.dx;
                 }
-                else if(this.posY <= 71 && this.posY >= 43 && this.dx > 0 && this.posX <= GameText.frames[this.game.manFrame] + 4
-                        && this.posX >= GameText.frames[this.game.manFrame] - 4) {
+                else if(this.posY <= 71 && this.posY >= 43 && this.dx > 0 && this.posX <= GameText.manX[this.game.manFrame] + 4
+                        && this.posX >= GameText.manX[this.game.manFrame] - 4) {
                     this.dx = -this.dx;
                     this.game.score += 10 * this.multiplier;
                     if(this.dy < 0) {
@@ -1863,13 +1863,13 @@ class Ball {
                 }
                 else if(this.posX >= 52 && this.posX <= 71 && this.posY >= 49 && this.posY <= 60 && this.dy < 0) {
                     // Each hit here adds one to lightCount, held at lights.length − 1. The
-                    // first time it gets there (timerStart2 still 0), timerStart2 is set to 50 and
+                    // first time it gets there (timerStart still 0), timerStart is set to 50 and
                     // the multiplier to 2. The new multiplier already applies to the 50 points of
                     // this same hit.
                     this.game.lightCount++;
                     if(this.game.lightCount >= GameText.lights.length - 1) {
-                        if(this.game.timerStart2 == 0L) {
-                            this.game.timerStart2 = 50L;
+                        if(this.game.timerStart == 0L) {
+                            this.game.timerStart = 50L;
                             this.multiplier = 2;
                         }
 

@@ -72,7 +72,7 @@ interface GameText
 	};
 
 	/** The walking man's x positions, stepped through by manFrame. */
-	int[] frames = { 20, 24, 28, 32, 36, 40 };
+	int[] manX = { 20, 24, 28, 32, 36, 40 };
 
 	/** Sound data for Sound(data, 1): blank placeholders. */
 	byte[][] soundFiles = new byte[7][0];

@@ -101,7 +101,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     Image[] imgPaddles;
 
     Image imgDb;
-    Image imgChui[];
+    Image imgReels[];
     Image imgManWalk;
     Image imgRobot;
     Image imgLeftArrow;
@@ -142,7 +142,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     Random random;
     Thread thread;
 
-    long timerStart2;
+    long timerStart;
 
     public PinballCanvas(StarPinballMIDlet midlet)
     {
@@ -160,7 +160,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         nameChars = new char[4];
         nameLength = 0;
 
-        timerStart2 = 0;
+        timerStart = 0;
         screenWidth = getWidth();
         screenHeight = getHeight();
 
@@ -172,7 +172,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
 
         imgMan = new Image[2];
         imgPaddles = new Image[2];
-        imgChui = new Image[3];
+        imgReels = new Image[3];
         imgBats = new Image[5];
 
         timeLeft = 0;
@@ -278,13 +278,13 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             g.setClip(0, 0, 128, 128);
         }
 
-        // Here timerStart2 works as a frame countdown, not a timestamp. Once every light is lit it
+        // Here timerStart works as a frame countdown, not a timestamp. Once every light is lit it
         // drops by one per draw, and at 0 it clears the lights and sets the multiplier back to 1.
         // If it is already 0 when the last light comes on, the lights stay lit.
-        if (lightCount >= lights.length - 1 && timerStart2 > 0)
+        if (lightCount >= lights.length - 1 && timerStart > 0)
         {
-            timerStart2--;
-            if (timerStart2 == 0)
+            timerStart--;
+            if (timerStart == 0)
             {
                 lightCount = -1;
                 ball.multiplier = 1;
@@ -386,7 +386,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 {
                     // A hit bumper stays in state 1 for 10 of these four-frame ticks, 40 frames in
                     // total, and then resumes moving.
-                    bumperFlash[i] = (byte)(bumperFlash[i] + 1);
+                    bumperFlash[i]++;
                     if (bumperFlash[i] >= 10)
                     {
                         bumperFlash[i] = 0;
@@ -439,12 +439,12 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     {
         if (frame % 2 == 0)
         {
-            // manFrame ping-pongs through the indices of frames, one step every second frame,
+            // manFrame ping-pongs through the indices of manX, one step every second frame,
             // clamped to 0..length-1.
             this.manFrame += dir;
-            if (manFrame >= frames.length)
+            if (manFrame >= manX.length)
             {
-                manFrame = (byte)(frames.length - 1);
+                manFrame = (byte)(manX.length - 1);
                 dir = -1;
             }
             if (manFrame <= 0)
@@ -453,7 +453,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 dir = 1;
             }
         }
-        g.drawImage(imgManWalk, frames[manFrame], cameraY + 47, 16 | 4);
+        g.drawImage(imgManWalk, manX[manFrame], cameraY + 47, 16 | 4);
     }
 
     private void drawFieldScene(Graphics g)
@@ -532,8 +532,8 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             drawBallBar(g);
             for (int j = 0; j < reels.length; j++)
             {
-                // Each reel value indexes imgChui, so values must stay within 0..2.
-                g.drawImage(imgChui[reels[j]], 33 + j * 20, 127 + cameraY, 16 | 4);
+                // Each reel value indexes imgReels, so values must stay within 0..2.
+                g.drawImage(imgReels[reels[j]], 33 + j * 20, 127 + cameraY, 16 | 4);
             }
             if (reelsLost)
             {
@@ -784,7 +784,6 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
 
     private void drawPlayerSprite(Graphics g)
     {
-        int i = 0;
         int j = 0;
 
         if (frame % 3 == 0)
@@ -930,7 +929,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             }
             // The animation frame cycles 0, 1, 2 every paint and doubles as the index into
             // imgBats.
-            bumperStates[i] = (byte)(bumperStates[i] + 1);
+            bumperStates[i]++;
             if (bumperStates[i] > 2) bumperStates[i] = 0;
             g.drawImage(imgBats[bumperStates[i]], bumperX[i], bumperY[i] + cameraY, 16 | 4);
         }
@@ -1097,7 +1096,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             {
                 // A hit bumper steps through states 11-13 at one per frame: sound on 11, 100
                 // points on 13. It then rests at 14, where it is neither drawn nor moved.
-                bumperStates[i] = (byte)(bumperStates[i] + 1);
+                bumperStates[i]++;
                 switch (bumperStates[i])
                 {
                 case 11: 
@@ -1451,7 +1450,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 imgDb = Image.createImage("/images/db.png");
                 imgRobot = Image.createImage("/images/Lrobot.png");
                 imgMummy = Image.createImage("/images/mummy.png");
-                imgChui[0] = Image.createImage("/images/chui.png");
+                imgReels[0] = Image.createImage("/images/chui.png");
                 break;
 
             case 2: 
@@ -1459,7 +1458,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 imgManWalk = Image.createImage("/images/footballman.png");
                 imgPaddles[0] = Image.createImage("/images/paddle0.png");
                 imgLeftArrow = Image.createImage("/images/larrow.png");
-                imgChui[1] = Image.createImage("/images/jian.png");
+                imgReels[1] = Image.createImage("/images/jian.png");
                 break;
 
             case 3: 
@@ -1467,7 +1466,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 imgMan[1] = Image.createImage("/images/man1.png");
                 imgPpp = Image.createImage("/images/ppp.png");
                 imgTile = Image.createImage("/images/tile.png");
-                imgChui[2] = Image.createImage("/images/bu.png");
+                imgReels[2] = Image.createImage("/images/bu.png");
                 break;
 
             case 4: 
@@ -1681,17 +1680,17 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     {
         switch (mode)
         {
-        // Any key skips a splash. timerStart2 goes back to 0 so the next splash starts its own
+        // Any key skips a splash. timerStart goes back to 0 so the next splash starts its own
         // timer.
         case MODE_TITLE_SPLASH:
             mode = MODE_LOGO_SPLASH;
-            timerStart2 = 0;
+            timerStart = 0;
             imgTitleLogo = null;
             System.gc();
             break;
         case MODE_LOGO_SPLASH:
             mode = MODE_WEB_SPLASH;
-            timerStart2 = 0;
+            timerStart = 0;
             imgLogo = null;
             System.gc();
             break;
@@ -2005,7 +2004,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
 
         case MODE_WEB_SPLASH:
             mode = MODE_LOADING;
-            timerStart2 = 0;
+            timerStart = 0;
             imgBorder = null;
             System.gc();
             break;
@@ -2038,7 +2037,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         if (i < 0 || i > 29)
             return '\0';
         if (i >= 0 && i <= 25)
-            return (char)(65 + i);
+            return (char)('A' + i);
         if (i == 26)
             return '*';
         if (i == 27)
@@ -2056,35 +2055,35 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         switch (mode)
         {
         case MODE_TITLE_SPLASH:
-            if (timerStart2 == 0)
+            if (timerStart == 0)
             {
-                timerStart2 = System.currentTimeMillis();
+                timerStart = System.currentTimeMillis();
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.drawImage(imgTitleLogo, screenWidth >> 1, screenHeight >> 1, 1 | 2);
             }
             // The splash stays up at least 1000 ms; paints after the first only check the time.
-            if (System.currentTimeMillis() - timerStart2 >= 1000)
+            if (System.currentTimeMillis() - timerStart >= 1000)
             {
                 mode = MODE_LOGO_SPLASH;
-                timerStart2 = 0;
+                timerStart = 0;
                 imgTitleLogo = null;
                 System.gc();
             }
             break;
 
         case MODE_LOGO_SPLASH:
-            if (timerStart2 == 0)
+            if (timerStart == 0)
             {
-                timerStart2 = System.currentTimeMillis();
+                timerStart = System.currentTimeMillis();
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.drawImage(imgLogo, screenWidth >> 1, screenHeight >> 1, 1 | 2);
             }
-            if (System.currentTimeMillis() - timerStart2 >= 1000)
+            if (System.currentTimeMillis() - timerStart >= 1000)
             {
                 mode = MODE_WEB_SPLASH;
-                timerStart2 = 0;
+                timerStart = 0;
                 imgLogo = null;
                 System.gc();
             }
@@ -2622,16 +2621,16 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
 
         case MODE_WEB_SPLASH: 
-            if (timerStart2 == 0)
+            if (timerStart == 0)
             {
                 g.drawImage(imgBorder, screenWidth >> 1, screenHeight >> 1, 1 | 2);
-                timerStart2 = System.currentTimeMillis();
+                timerStart = System.currentTimeMillis();
             }
             // This splash stays up 2000 ms and then starts the first loading pass.
-            if (System.currentTimeMillis() - timerStart2 >= 2000)
+            if (System.currentTimeMillis() - timerStart >= 2000)
             {
                 mode = MODE_LOADING;
-                timerStart2 = 0;
+                timerStart = 0;
                 imgBorder = null;
                 System.gc();
             }
@@ -2648,7 +2647,6 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
 			repaint();
 			try
 			{
-				Thread thread1 = thread;
 				// paint() advances frame once per repaint. With this 200 ms sleep, about five
 				// frames pass per second, so the countdowns that drop timeLeft every 5 frames tick
 				// roughly once a second.

@@ -110,13 +110,13 @@ public class TableTest
 		Phone phone = new Phone().play();
 		PinballCanvas canvas = phone.canvas;
 		Ball ball = canvas.ball;
-		for (int man = 0; man < GameText.frames.length; man += GameText.frames.length - 1)
+		for (int man = 0; man < GameText.manX.length; man += GameText.manX.length - 1)
 		{
 			canvas.manFrame = (byte)man;
-			phone.roll(GameText.frames[GameText.frames.length - 1] + 8, 70, 0, -1);
+			phone.roll(GameText.manX[GameText.manX.length - 1] + 8, 70, 0, -1);
 			canvas.score = 0;
 			phone.paint(1);
-			assertEquals("man at " + GameText.frames[man], man > 0, ball.dy > 0);
+			assertEquals("man at " + GameText.manX[man], man > 0, ball.dy > 0);
 		}
 	}
 
