@@ -292,29 +292,29 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    private void drawShadowText(Graphics g, String s, int i, int j, int k)
+    private void drawShadowText(Graphics g, String s, int x, int y, int anchor)
     {
-        int l = font.getHeight();
-        int i1 = l / 2;
-        int j1 = font.stringWidth(s);
+        int height = font.getHeight();
+        int half = height / 2;
+        int width = font.stringWidth(s);
         // The shadow look comes from drawing the same string twice under two clips: the top half
         // in the light colour and the rest in the dark one. A font 13 px high gets 6 light rows
         // and 7 dark ones. Only TOP|HCENTER and TOP|LEFT anchors draw anything.
-        if (k == (Graphics.TOP | Graphics.HCENTER))
+        if (anchor == (Graphics.TOP | Graphics.HCENTER))
         {
             g.setColor(255, 180, 21);
-            g.setClip(i - (j1 / 2), j, j1, i1);
-            g.drawString(s, i, j, k);
+            g.setClip(x - (width / 2), y, width, half);
+            g.drawString(s, x, y, anchor);
             g.setColor(217, 128, 0);
-            g.setClip(i - (j1 / 2), j + i1, j1, l - i1);
-            g.drawString(s, i, j, k);
-        } else if(k == (Graphics.TOP | Graphics.LEFT)){
+            g.setClip(x - (width / 2), y + half, width, height - half);
+            g.drawString(s, x, y, anchor);
+        } else if(anchor == (Graphics.TOP | Graphics.LEFT)){
             g.setColor(255, 180, 21);
-            g.setClip(i, j, j1, i1);
-            g.drawString(s, i, j, k);
+            g.setClip(x, y, width, half);
+            g.drawString(s, x, y, anchor);
             g.setColor(217, 128, 0);
-            g.setClip(i, j + i1, j1, l - i1);
-            g.drawString(s, i, j , k);
+            g.setClip(x, y + half, width, height - half);
+            g.drawString(s, x, y , anchor);
         }
         // This resets to the full screen, not to the playfield clip.
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -784,7 +784,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
 
     private void drawPlayerSprite(Graphics g)
     {
-        int j = 0;
+        int shift = 0;
 
         if (frame % 3 == 0)
         {
@@ -796,11 +796,11 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             blinkPhase = 0;
         }
 
-        // blinkPhase steps every 3 frames and wraps at 2, so k flips between 0 and 1. The sprite
-        // shifts 3 px left in phase 1.
-        int k = blinkPhase % 2;
+        // blinkPhase steps every 3 frames and wraps at 2, so phase flips between 0 and 1. The
+        // sprite shifts 3 px left in phase 1.
+        int phase = blinkPhase % 2;
 
-        if (k == 1) j = 3;
+        if (phase == 1) shift = 3;
 
         if (cameraY == 0)
         {
@@ -825,11 +825,11 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                 break;
             }
             g.setColor(65280);
-            g.fillRect(56 + k * 4, 51 + cameraY, 2, 1);
-            g.fillRect(56 + k * 4, 53 + cameraY, 2, 1);
+            g.fillRect(56 + phase * 4, 51 + cameraY, 2, 1);
+            g.fillRect(56 + phase * 4, 53 + cameraY, 2, 1);
         }
 
-        g.drawImage(imgMan[k], 100 - j, 110 + cameraY, 16 | 4);
+        g.drawImage(imgMan[phase], 100 - shift, 110 + cameraY, 16 | 4);
     }
 
     private void drawMummyScene(Graphics g)
@@ -1123,14 +1123,14 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
     {
         // Shows m:ss with a leading 0 always added: 120 shows as "02:00" and 45 as "00:45". Values
         // of 600 and up give three minute digits.
-        int i = timeLeft / 60;
-        int j = (timeLeft - i * 60) % 60;
+        int minutes = timeLeft / 60;
+        int seconds = (timeLeft - minutes * 60) % 60;
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append(0);
-        stringbuffer.append(i);
+        stringbuffer.append(minutes);
         stringbuffer.append(":");
-        if (j < 10) stringbuffer.append(0);
-        stringbuffer.append(j);
+        if (seconds < 10) stringbuffer.append(0);
+        stringbuffer.append(seconds);
         g.setColor(0);
         g.fillRect(50, 0, 32, 13);
         g.setColor(9381678);
@@ -1589,18 +1589,18 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    public void playSound(int i)
+    public void playSound(int index)
     {
         // Out-of-range indices are ignored. Every sound is stopped first, so at most one plays at
         // a time.
-        if (i < 0 || i > sounds.length - 1) return;
+        if (index < 0 || index > sounds.length - 1) return;
         if (soundOn)
         {
             for (int j = 0; j < sounds.length; j++)
                 sounds[j].stop();
 
-            sounds[i].setGain(255);
-            sounds[i].play(1);
+            sounds[index].setGain(255);
+            sounds[index].play(1);
         }
     }
 
@@ -1618,65 +1618,65 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         highScores.saveScores();
     }
 
-    void drawMenu(Graphics g, String as[])
+    void drawMenu(Graphics g, String items[])
     {
-        int i = (screenHeight - as.length * lineHeight) / 2;
+        int top = (screenHeight - items.length * lineHeight) / 2;
         // The cursor column lines up with the width of "Game Setup", whatever the current item.
-        int j = (screenWidth - font.stringWidth("Game Setup")) / 2;
+        int cursorX = (screenWidth - font.stringWidth("Game Setup")) / 2;
 
         g.setFont(font);
         drawBackdrop(g, titles[0], screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
 
-        for (int k = 0; k < as.length; k++)
+        for (int item = 0; item < items.length; item++)
         {
-            drawShadowText(g, as[k], screenWidth / 2, i + k * lineHeight, Graphics.TOP | Graphics.HCENTER);
-            if (k == menuIndex) g.drawImage(imgCursor, j - 20, i + k * lineHeight + 5, Graphics.VCENTER | Graphics.HCENTER);
+            drawShadowText(g, items[item], screenWidth / 2, top + item * lineHeight, Graphics.TOP | Graphics.HCENTER);
+            if (item == menuIndex) g.drawImage(imgCursor, cursorX - 20, top + item * lineHeight + 5, Graphics.VCENTER | Graphics.HCENTER);
         }
 
     }
 
-    void drawBackdrop(Graphics g, String s, int i, int j, int k)
+    void drawBackdrop(Graphics g, String title, int x, int y, int anchor)
     {
         g.setColor(85, 97, 116);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(53, 66, 88);
-        for (int l = 2; l < screenHeight; l += 4)
-            g.drawLine(0, l, screenWidth, l);
+        for (int line = 2; line < screenHeight; line += 4)
+            g.drawLine(0, line, screenWidth, line);
 
-        if (s != null) drawShadowText(g, s, i, j, k);
+        if (title != null) drawShadowText(g, title, x, y, anchor);
     }
 
     // Draws the image mirrored left-to-right, one pixel column at a time.
     public static void drawMirrored(Image image, Graphics g, int x, int y, int anchor)
     {
-        int k = g.getClipWidth();
-        int l = g.getClipHeight();
-        int i1 = image.getWidth();
-        int j1 = image.getHeight();
-        for (int k1 = 0; k1 < i1; k1++)
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        int width = image.getWidth();
+        int height = image.getHeight();
+        for (int column = 0; column < width; column++)
         {
-            g.clipRect(x + k1, y, 1, j1);
-            g.drawImage(image, x - i1 + k1 * 2 + 1, y, Graphics.TOP | Graphics.LEFT);
-            g.setClip(0, 0, k, l);
+            g.clipRect(x + column, y, 1, height);
+            g.drawImage(image, x - width + column * 2 + 1, y, Graphics.TOP | Graphics.LEFT);
+            g.setClip(0, 0, clipWidth, clipHeight);
         }
     }
 
     // Draws the image mirrored top-to-bottom, one pixel row at a time.
     public static void drawFlipped(Image image, Graphics g, int x, int y, int anchor)
     {
-		int k = g.getClipWidth();
-		int l = g.getClipHeight();
-		int i1 = image.getWidth();
-		int j1 = image.getHeight();
-		for (int k1 = 0; k1 < j1; k1++)
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		int width = image.getWidth();
+		int height = image.getHeight();
+		for (int row = 0; row < height; row++)
 		{
-			g.clipRect(x, y + k1, i1, 1);
-			g.drawImage(image, x, y - j1 + k1 * 2 + 1, 0);
-			g.setClip(0, 0, k, l);
+			g.clipRect(x, y + row, width, 1);
+			g.drawImage(image, x, y - height + row * 2 + 1, 0);
+			g.setClip(0, 0, clipWidth, clipHeight);
 		}
     }
 
-    protected synchronized  void keyPressed(int i)
+    protected synchronized  void keyPressed(int keyCode)
     {
         switch (mode)
         {
@@ -1695,21 +1695,21 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             System.gc();
             break;
         case MODE_MAIN_MENU:
-            if (i == KEY_UP)
+            if (keyCode == KEY_UP)
             {
                 menuIndex--;
                 if (menuIndex < 0) menuIndex = menuMain.length - 1;
                 repaint();
                 serviceRepaints();
             }
-            else if (i == KEY_DOWN)
+            else if (keyCode == KEY_DOWN)
             {
                 menuIndex++;
                 if (menuIndex > menuMain.length - 1) menuIndex = 0;
                 repaint();
                 serviceRepaints();
             }
-            else if (i == KEY_SELECT || i == KEY_SOFT_LEFT)
+            else if (keyCode == KEY_SELECT || keyCode == KEY_SOFT_LEFT)
             {
                 switch (menuIndex)
                 {
@@ -1742,9 +1742,9 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             }
             break;
         case MODE_SOUND:
-            if (i == KEY_LEFT || i == KEY_RIGHT)
+            if (keyCode == KEY_LEFT || keyCode == KEY_RIGHT)
                 soundOn = !soundOn;
-            if (i == KEY_SOFT_LEFT || i == KEY_BACK)
+            if (keyCode == KEY_SOFT_LEFT || keyCode == KEY_BACK)
             {
                 if (pausedFromGame) mode = MODE_PAUSE;
                 else mode = MODE_MAIN_MENU;
@@ -1752,15 +1752,15 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
 
         case MODE_GAME_SETUP: 
-            if (i == KEY_UP)
+            if (keyCode == KEY_UP)
             {
                 menuIndex--;
                 if (menuIndex < 0) menuIndex = menuOptions.length - 1;
-            }else if (i == KEY_DOWN)
+            }else if (keyCode == KEY_DOWN)
             {
                 menuIndex++;
                 if (menuIndex > menuOptions.length - 1) menuIndex = 0;
-            }else if (i == KEY_SOFT_LEFT || i == KEY_SELECT)
+            }else if (keyCode == KEY_SOFT_LEFT || keyCode == KEY_SELECT)
             {
                 subIndex = 0;
                 switch (menuIndex)
@@ -1781,7 +1781,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     mode = MODE_WEBSITE;
                     break;
                 }
-            }else if (i == KEY_BACK)
+            }else if (keyCode == KEY_BACK)
             {
                 menuIndex = 2;
                 if (pausedFromGame) mode = MODE_PAUSE;
@@ -1791,13 +1791,13 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
 
         case MODE_HI_SCORES: 
-            if (i == KEY_UP || i == KEY_DOWN)
+            if (keyCode == KEY_UP || keyCode == KEY_DOWN)
             {
                 if (subIndex == 0) subIndex = 1;
                 else
                     subIndex = 0;
             }
-            if (i == KEY_SOFT_LEFT || i == KEY_BACK)
+            if (keyCode == KEY_SOFT_LEFT || keyCode == KEY_BACK)
             {
                 subIndex = 0;
                 mode = MODE_MAIN_MENU;
@@ -1809,31 +1809,31 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             // keyReleased launches it.
             if (ball.state == Ball.STATE_HELD)
             {
-                if ((i == KEY_SOFT_LEFT || i == KEY_BACK) && !ball.held) ball.held = true;
-            }else if (i == KEY_SOFT_LEFT)
+                if ((keyCode == KEY_SOFT_LEFT || keyCode == KEY_BACK) && !ball.held) ball.held = true;
+            }else if (keyCode == KEY_SOFT_LEFT)
             {
                 pausedFromGame = true;
                 returnScreen = MODE_TABLE;
                 mode = MODE_PAUSE;
                 break;
             }
-            leftPaddle.keyPressed(i);
-            rightPaddle.keyPressed(i);
+            leftPaddle.keyPressed(keyCode);
+            rightPaddle.keyPressed(keyCode);
             break;
 
         case MODE_BOARD: 
         case MODE_MUMMY: 
         case MODE_FOOTBALL: 
         case MODE_BOSS: 
-            if (i == KEY_SOFT_LEFT)
+            if (keyCode == KEY_SOFT_LEFT)
             {
                 pausedFromGame = true;
                 returnScreen = (byte)mode;
                 mode = MODE_PAUSE;
                 break;
             }
-            leftPaddle.keyPressed(i);
-            rightPaddle.keyPressed(i);
+            leftPaddle.keyPressed(keyCode);
+            rightPaddle.keyPressed(keyCode);
             break;
 
         case MODE_ABOUT: 
@@ -1841,17 +1841,17 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
 
         case MODE_PAUSE: 
-            if (i == KEY_UP)
+            if (keyCode == KEY_UP)
             {
                 menuIndex--;
                 if (menuIndex < 0) menuIndex = menuPause.length - 1;
-            }else if (i == KEY_DOWN)
+            }else if (keyCode == KEY_DOWN)
             {
                 menuIndex++;
                 if (menuIndex > menuPause.length - 1) menuIndex = 0;
-            }else if (i == KEY_BACK) mode = returnScreen;
+            }else if (keyCode == KEY_BACK) mode = returnScreen;
             else
-            if (i == KEY_SELECT || i == KEY_SOFT_LEFT)
+            if (keyCode == KEY_SELECT || keyCode == KEY_SOFT_LEFT)
             {
                 switch (menuIndex)
                 {
@@ -1883,15 +1883,15 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
 
         case MODE_GAME_OVER: 
-            if (i == KEY_UP)
+            if (keyCode == KEY_UP)
             {
                 menuIndex--;
                 if (menuIndex < 0) menuIndex = menuGameOver.length - 1;
-            }else if (i == KEY_DOWN)
+            }else if (keyCode == KEY_DOWN)
             {
                 menuIndex++;
                 if (menuIndex > menuGameOver.length - 1) menuIndex = 0;
-            }else if (i == KEY_SELECT || i == KEY_SOFT_LEFT)
+            }else if (keyCode == KEY_SELECT || keyCode == KEY_SOFT_LEFT)
             {
                 switch (menuIndex)
                 {
@@ -1914,7 +1914,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
 
         case MODE_HELP: 
-            if (i == KEY_BACK)
+            if (keyCode == KEY_BACK)
             {
                 subIndex = 0;
                 mode = MODE_GAME_SETUP;
@@ -1922,22 +1922,22 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
 
         case MODE_SCORING: 
-            if (i == KEY_BACK)
+            if (keyCode == KEY_BACK)
             {
                 subIndex = 0;
                 mode = MODE_GAME_SETUP;
             }
-            if (i == KEY_DOWN)
+            if (keyCode == KEY_DOWN)
             {
                 // Pages hold six lines, and DOWN moves only if the next page would start inside
                 // scoreLines.
                 if ((subIndex + 1) * 6 < scoreLines.length) subIndex++;
             }
-            if (i == KEY_UP && subIndex > 0) subIndex--;
+            if (keyCode == KEY_UP && subIndex > 0) subIndex--;
             break;
 
         case MODE_CONTROLS: 
-            if (i == KEY_BACK)
+            if (keyCode == KEY_BACK)
             {
                 subIndex = 0;
                 mode = MODE_GAME_SETUP;
@@ -1945,29 +1945,29 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
             break;
 
         case MODE_NAME_ENTRY: 
-            if (i == KEY_UP)
+            if (keyCode == KEY_UP)
             {
                 // The grid is six columns by five rows: row 0 blocks UP, index 24 and above blocks
                 // DOWN, column 0 blocks LEFT, and column 5 ((c-5)%6 == 0) blocks RIGHT.
                 if (keyboardCursor < 6) break;
                 keyboardCursor -= 6;
             } else
-            if (i == KEY_DOWN)
+            if (keyCode == KEY_DOWN)
             {
                 if (keyboardCursor >= 24) break;
                 keyboardCursor += 6;
             } else
-            if (i == KEY_LEFT)
+            if (keyCode == KEY_LEFT)
             {
                 if (keyboardCursor % 6 == 0) break;
                 keyboardCursor--;
             } else
-            if (i == KEY_RIGHT)
+            if (keyCode == KEY_RIGHT)
             {
                 if ((keyboardCursor - 5) % 6 == 0) break;
                 keyboardCursor++;
             } else
-            if (i == KEY_SOFT_LEFT || i == KEY_SELECT)
+            if (keyCode == KEY_SOFT_LEFT || keyCode == KEY_SELECT)
             {
                 // The first three presses add letters; the press after that saves the score,
                 // clears the name and goes to mode 27.
@@ -1988,7 +1988,7 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
                     mode = MODE_GAME_OVER;
                 }
             } else
-            if (i == KEY_BACK && nameLength > 0)
+            if (keyCode == KEY_BACK && nameLength > 0)
             {
                 nameLength--;
                 nameChars[nameLength] = 0;
@@ -2011,16 +2011,16 @@ public class PinballCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    protected void keyReleased(int i)
+    protected void keyReleased(int keyCode)
     {
         if (mode == MODE_TABLE || mode == MODE_FOOTBALL || mode == MODE_BOARD || mode == MODE_BOSS || mode == MODE_MUMMY)
         {
-            leftPaddle.keyReleased(i);
-            rightPaddle.keyReleased(i);
+            leftPaddle.keyReleased(keyCode);
+            rightPaddle.keyReleased(keyCode);
         }
         // Launch happens on release, and only after a press was recorded while waiting, so a key
         // already down when the wait began does not fire the ball.
-        if (mode == MODE_TABLE && ball.state == Ball.STATE_HELD && ((i == KEY_SOFT_LEFT || i == KEY_BACK) && ball.held))
+        if (mode == MODE_TABLE && ball.state == Ball.STATE_HELD && ((keyCode == KEY_SOFT_LEFT || keyCode == KEY_BACK) && ball.held))
         {
             ball.state = Ball.STATE_IDLE;
             playSound(2);
