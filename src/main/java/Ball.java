@@ -9,8 +9,8 @@ class Ball {
     int frame;
     Image image;
     PinballCanvas game;
-    static final byte START_DIRECTION = 1;
-    static final byte BOUNCE_SPEED = 6;
+    static final byte STATE_LEFT_OUTLANE = 1;
+    static final byte STATE_LEFT_INLANE = 6;
     static final byte STATE_IDLE = 0;
     static final byte STATE_AIM = 3;
     static final byte STATE_SHOOT_LEFT = 4;
@@ -22,13 +22,12 @@ class Ball {
     static final byte STATE_HELD = 100;
     static final byte STATE_RUN = 101;
     static final byte MAX_FLASH = 8;
-    static final byte STATE_ACTIVE_FLAG = 8;
-    static final byte STATE_LEFT_LANE = 7;
-    static final byte PADDLE_WIDTH = 10;
-    static final byte TARGET_LIMIT = 9;
-    static final byte LANE_STEP = STATE_ACTIVE_FLAG;
-    static final byte SPLIT_LIMIT = 11;
-    static final byte LOOP_LIMIT = 2;
+    static final byte STATE_RIGHT_INLANE = 8;
+    static final byte STATE_LEFT_FLIPPER = 7;
+    static final byte STATE_LEFT_DRAIN = 10;
+    static final byte STATE_RIGHT_FLIPPER = 9;
+    static final byte STATE_RIGHT_DRAIN = 11;
+    static final byte STATE_RIGHT_OUTLANE = 2;
     /**
      * Route for STATE_SHOOT_RIGHT, walked up to route.length − 1.
      */
@@ -382,11 +381,10 @@ class Ball {
         if ((this.state != STATE_IDLE) || ((this.frame < 8) || (this.frame > 12)) && (this.frame != 14)) {
             if ((this.state == STATE_HELD) && this.held) {
                 int offset = this.flash / 2;
-                // Anchor 1 | 2 is HCENTER | VCENTER, so posX and posY are the centre of the image;
-                // cameraY shifts it with the view.
-                g.drawImage(this.image, this.posX, this.posY + offset * 3 + this.game.cameraY, 1 | 2);
+                // posX and posY are the centre of the image; cameraY shifts it with the view.
+                g.drawImage(this.image, this.posX, this.posY + offset * 3 + this.game.cameraY, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                g.drawImage(this.image, this.posX, this.posY + this.game.cameraY, 1 | 2);
+                g.drawImage(this.image, this.posX, this.posY + this.game.cameraY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
@@ -1298,7 +1296,7 @@ class Ball {
     }
     /**
      * Main-table tick. Every state sets posX and posY for this call, and STATE_RUN moves in 8
-     * substeps. States 1, 2 and 6 to 11 are used by number.
+     * substeps.
      */
     public void updateTable() {
        if (this.lives <= 0) {
@@ -1523,7 +1521,7 @@ class Ball {
             this.posX = pathReturn[this.frame].x;
             this.posY = pathReturn[this.frame].y;
         }
-        else if(this.state == 1) {
+        else if(this.state == STATE_LEFT_OUTLANE) {
             // posY = 164 + 15 · frame, so frames 0, 1, 2 and 3 give 164, 179, 194 and 209. At 209
             // (≥ 206) the ball turns round and runs back. At 164 on the way back it is shot up and
             // right with (2, −3). The exact match on 194 is only tested on the way down, where
@@ -1536,7 +1534,7 @@ class Ball {
                     this.phase = 0;
                     this.frame = 0;
                     this.limit = 0;
-                    this.state = 10;
+                    this.state = STATE_LEFT_DRAIN;
                 }
 
                 if(this.posY >= 206) {
@@ -1558,7 +1556,7 @@ class Ball {
                 }
             }
         }
-        else if(this.state == 10) {
+        else if(this.state == STATE_LEFT_DRAIN) {
             // Walks pathTop from frame to its end, then falls straight down at dy 2. It is entered
             // at frame 0 from state 1, or at the last point from the drain test, in which case it
             // switches to STATE_RUN in the same call.
@@ -1571,7 +1569,7 @@ class Ball {
                 this.state = STATE_RUN;
             }
         }
-        else if(this.state == 2) {
+        else if(this.state == STATE_RIGHT_OUTLANE) {
             // Mirror of state 1 at x 102, launching up and left; reelsLost diverts the ball to
             // pathLower in state 11.
             if(this.phase == 1) {
@@ -1582,7 +1580,7 @@ class Ball {
                     this.phase = 0;
                     this.frame = 0;
                     this.limit = 0;
-                    this.state = 11;
+                    this.state = STATE_RIGHT_DRAIN;
                 }
 
                 if(this.posY >= 206) {
@@ -1604,7 +1602,7 @@ class Ball {
                 }
             }
         }
-        else if(this.state == 11) {
+        else if(this.state == STATE_RIGHT_DRAIN) {
             this.posX = pathLower[this.frame].x;
             this.posY = pathLower[this.frame].y;
             this.frame++;
@@ -1614,7 +1612,7 @@ class Ball {
                 this.state = STATE_RUN;
             }
         }
-        else if(this.state == 8) {
+        else if(this.state == STATE_RIGHT_INLANE) {
             // Walks pathUp, then stays on its last point while the right paddle is up (frame 1).
             // After that it carries on down pathRight in state 9.
             this.posX = pathUp[this.frame].x;
@@ -1626,11 +1624,11 @@ class Ball {
                 }
                 else {
                     this.frame = 0;
-                    this.state = 9;
+                    this.state = STATE_RIGHT_FLIPPER;
                 }
             }
         }
-        else if(this.state == 9) {
+        else if(this.state == STATE_RIGHT_FLIPPER) {
             this.loopFlag = 0;
             this.loopCount = 0;
             this.posX = pathRight[this.frame].x;
@@ -1650,7 +1648,7 @@ class Ball {
                 this.state = STATE_RUN;
             }
         }
-        else if(this.state == 6) {
+        else if(this.state == STATE_LEFT_INLANE) {
             // The three points are pathUp mirrored as x → 116 − x, which is why the end test uses
             // pathUp.length.
             switch(this.frame) {
@@ -1677,11 +1675,11 @@ class Ball {
                 }
                 else {
                     this.frame = 0;
-                    this.state = STATE_LEFT_LANE;
+                    this.state = STATE_LEFT_FLIPPER;
                 }
             }
         }
-        else if(this.state == STATE_LEFT_LANE) {
+        else if(this.state == STATE_LEFT_FLIPPER) {
             // Like state 9, but for pathLeft. Both clear the loop state on every call and release
             // the ball from the same point (58, 205).
             this.posX = pathLeft[this.frame].x;
@@ -2059,7 +2057,7 @@ class Ball {
                             this.phase = 1;
                             this.loopFlag = 0;
                             this.loopCount = 0;
-                            this.state = 6;
+                            this.state = STATE_LEFT_INLANE;
                             return;
                         }
                     }
@@ -2070,7 +2068,7 @@ class Ball {
                     this.phase = 1;
                     this.loopFlag = 0;
                     this.loopCount = 0;
-                    this.state = 8;
+                    this.state = STATE_RIGHT_INLANE;
                     return;
                 }
 
@@ -2079,7 +2077,7 @@ class Ball {
                     this.phase = 1;
                     this.loopFlag = 0;
                     this.loopCount = 0;
-                    this.state = 1;
+                    this.state = STATE_LEFT_OUTLANE;
                     return;
                 }
 
@@ -2088,7 +2086,7 @@ class Ball {
                     this.phase = 1;
                     this.loopFlag = 0;
                     this.loopCount = 0;
-                    this.state = 2;
+                    this.state = STATE_RIGHT_OUTLANE;
                     return;
                 }
 
@@ -2178,7 +2176,7 @@ class Ball {
                     this.frame = step;
                     this.posX = pathLeft[step].x;
                     this.posY = pathLeft[step].y;
-                    this.state = STATE_LEFT_LANE;
+                    this.state = STATE_LEFT_FLIPPER;
                     return;
                 }
 
@@ -2201,7 +2199,7 @@ class Ball {
                     this.frame = step;
                     this.posX = pathRight[step].x;
                     this.posY = pathRight[step].y;
-                    this.state = 9;
+                    this.state = STATE_RIGHT_FLIPPER;
                     return;
                 }
 
@@ -2209,14 +2207,14 @@ class Ball {
                 // pathLower or pathTop, then drops from there.
                 if(this.posX >= 65 && this.posX <= 72 && this.posY >= 212 && this.posY <= 216 && this.dy > 0
                         && this.hitsSegment(new ShortPoint(91, 206), new ShortPoint(68, 218))) {
-                    this.state = 11;
+                    this.state = STATE_RIGHT_DRAIN;
                     this.frame = pathLower.length - 1;
                     return;
                 }
 
                 if(this.posX >= 41 && this.posX <= 51 && this.posY >= 212 && this.posY <= 216 && this.dy > 0) {
                     if(this.hitsSegment(new ShortPoint(26, 206), new ShortPoint(49, 218))) {
-                        this.state = 10;
+                        this.state = STATE_LEFT_DRAIN;
                         this.frame = pathTop.length - 1;
                         return;
                     }

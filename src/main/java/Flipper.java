@@ -72,7 +72,7 @@ class Flipper
 			{
 				// The flipper jumps straight to its last, fully raised frame.
 				frame = (byte)(frames.length - 1);
-				if (canvas.ball.state == Ball.STATE_LEFT_LANE)
+				if (canvas.ball.state == Ball.STATE_LEFT_FLIPPER)
 				{
 					canvas.playSound(3);
 					switch (canvas.ball.frame)
@@ -119,7 +119,7 @@ class Flipper
 			{
 				frame = (byte)(frames.length - 1);
 
-				if (canvas.ball.state == 9) 
+				if (canvas.ball.state == Ball.STATE_RIGHT_FLIPPER) 
 				{
 					canvas.playSound(3);
 					switch (canvas.ball.frame)

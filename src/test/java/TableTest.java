@@ -36,10 +36,10 @@ public class TableTest
 		Phone phone = new Phone().play();
 		PinballCanvas canvas = phone.canvas;
 		Ball ball = canvas.ball;
-		ball.state = 7;
+		ball.state = Ball.STATE_LEFT_FLIPPER;
 		ball.frame = 1;
 		canvas.keyPressed(Phone.RIGHT);
-		assertEquals("the right key leaves the left path alone", 7, ball.state);
+		assertEquals("the right key leaves the left path alone", Ball.STATE_LEFT_FLIPPER, ball.state);
 		canvas.keyReleased(Phone.RIGHT);
 		canvas.keyPressed(Phone.LEFT);
 		assertEquals(Ball.STATE_RUN, ball.state);
@@ -49,7 +49,7 @@ public class TableTest
 		canvas.keyReleased(Phone.LEFT);
 		assertEquals(0, canvas.leftPaddle.frame);
 
-		ball.state = 7;
+		ball.state = Ball.STATE_LEFT_FLIPPER;
 		ball.frame = 2;
 		ball.posX = 53;
 		canvas.frame = 1;
@@ -59,7 +59,7 @@ public class TableTest
 		assertEquals(-2, ball.dy);
 		canvas.keyReleased(Phone.LEFT);
 
-		ball.state = 9;
+		ball.state = Ball.STATE_RIGHT_FLIPPER;
 		ball.frame = 0;
 		canvas.keyPressed(Phone.RIGHT);
 		assertEquals(Ball.STATE_RUN, ball.state);
